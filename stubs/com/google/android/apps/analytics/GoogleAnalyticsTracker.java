@@ -20,6 +20,10 @@ public class GoogleAnalyticsTracker {
 		Log.i(TAG, "start " + accountId + " every " + dispatchPeriod + " s");
 	}
 
+	public void start(String accountId, Context context) {
+		start(accountId, -1, context);
+	}
+
 	public void trackPageView(String pageUrl) {
 		Log.i(TAG, "page " + pageUrl);
 	}
