@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,7 +28,8 @@ import gameserver.GameServer;
  */
 public class AppTestSupport {
 
-	public static final File DATA_FOLDER = new File("/data/data/melbevik.pokemon.lite/databases");
+	/** The data folder of the build under test: melbevik.pokemon.lite, or melbevik.pokemon.paid in the Paid run. */
+	public static final File DATA_FOLDER = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases");
 
 	public static GameServer server;
 
