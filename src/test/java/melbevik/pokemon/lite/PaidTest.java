@@ -61,7 +61,8 @@ public class PaidTest {
 		assertEquals("Ash", first(db, "select name from user"));
 		assertEquals("Ash 80", first(db, "select user || ' ' || score from scoretable"));
 		assertEquals("0", first(db, "select soundeffect from settings"));
-		assertEquals("Ash 7", first(db, "select username || ' ' || ques_id from non_repeat_ques"));
+		assertEquals("89", first(db, "select count(*) from non_repeat_ques where username = 'Ash'"));
+		assertEquals("Ash", first(db, "select user1 from defaultuser"));
 		db.close();
 	}
 
@@ -77,7 +78,8 @@ public class PaidTest {
 	/**
 	 * Installs the Lite app on the phone with its database as its own first start leaves it (the
 	 * asset database with the question bank and background, as this build's first start has just
-	 * made it), after one game: a player, a score, an answered question, and sound effects off.
+	 * made it), after its player Ash has played: a score, every question but the second answered,
+	 * and sound effects off.
 	 */
 	static void installLiteApp(MainMenu menu) throws Exception {
 		PackageInfo lite = new PackageInfo();
@@ -93,7 +95,8 @@ public class PaidTest {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(LITE_DB.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("insert into user (name) values ('Ash')");
 		db.execSQL("insert into scoretable (user, score) values ('Ash', 80)");
-		db.execSQL("insert into temp_non_repeat_ques values ('Ash', '7', 'A', 'A', '1')");
+		db.execSQL("insert into temp_non_repeat_ques select 'Ash', id, correct_ans, correct_ans, '1' from ques_ans where rowid <> 2");
+		db.execSQL("update defaultuser set user1 = 'Ash'");
 		db.execSQL("update settings set soundeffect = 0");
 		db.close();
 	}
