@@ -39,7 +39,9 @@ public class AppTestSupport {
 		new File(DATA_FOLDER, "gotrivia_.s3db").delete();
 		// A new install runs in a new process, where the app's static state starts empty.
 		DeviceUuidFactory.uuid = null;
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// Sounds outlast the game's timers: a looping player that completes under Robolectric
+		// schedules its next loop twice, so a looping sound would swamp the clock.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		GameServer.stop();
 		server = GameServer.start();
 		baseline.clear();

@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** J6, J7, J10: the Bet Big screens, started with the extras TriviaFunOnePlayer and TriviaFunTwoPlayer send. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +27,6 @@ public class BetBigGameTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshInstall();
-		// Sounds outlast the 31 s time-out: a looping player that completes under Robolectric
-		// schedules its next loop twice, so the question music would swamp the clock.
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		AppTestSupport.launch(true);
 	}
 
