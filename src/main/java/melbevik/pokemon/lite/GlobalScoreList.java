@@ -442,6 +442,7 @@ public class GlobalScoreList extends Activity
 			
 		    /* Get a SAXParser from the SAXPArserFactory. */
 		    SAXParserFactory spf = SAXParserFactory.newInstance();
+		    spf.setNamespaceAware(true);
 		    SAXParser sp = spf.newSAXParser();
 
 		    /* Get the XMLReader of the SAXParser we created. */
@@ -812,13 +813,14 @@ public class GlobalScoreList extends Activity
     }
 
     /**
-     * This runs every time the screen becomes visible, including on return from UserList, and
-     * reloads using the current calling_id and score_start.
+     * This runs every time the screen becomes visible, but only the first start loads. A return
+     * from UserList is loaded by onActivityResult, and other returns keep the list shown.
      */
     @Override
     protected void onStart()
     {
         super.onStart();
+        if(m_ProgressDialog != null) return;
         disableUserInteraction();
         
         if(checkInternetStatus())

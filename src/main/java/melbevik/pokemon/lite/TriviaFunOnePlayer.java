@@ -82,7 +82,7 @@ public class TriviaFunOnePlayer extends Activity {
         tracker.trackPageView("/Android/Player_Login");
         httpclient=new DefaultHttpClient();
         httppost=new HttpPost(res.getString(R.string.server_path)+"/saveuserinfo.php");
-        httppost1=new HttpPost("http://game-server.example/api/savedefaultuser.php");
+        httppost1=new HttpPost(res.getString(R.string.server_path)+"/savedefaultuser.php");
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
         	title= extras.getString("title");

@@ -328,10 +328,10 @@ protected void onCreate(Bundle savedInstanceState)
 
    	httpclient = new DefaultHttpClient();
     httppost = new HttpPost(resources.getString(R.string.server_path)+"/saveusertwo_android.php"); 
-    httppost1 = new HttpPost("http://games.example/gotrivia/savedefaultuser.php"); 
+    httppost1 = new HttpPost(resources.getString(R.string.server_path)+"/savedefaultuser.php"); 
 
 	setVolumeControlStream(AudioManager.STREAM_MUSIC);
-	// uid may be null if no device_id was saved before. It is sent to both servers as it stands.
+	// uid may be null if no device_id was saved before. It is sent to the server as it stands.
 	SharedPreferences prefs = getSharedPreferences("device_id.xml", 1);
 	uid = prefs.getString("device_id", null);
 	// These system setting writes are undone in onStop and onDestroy, which set the window
