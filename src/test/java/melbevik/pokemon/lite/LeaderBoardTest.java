@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,11 +81,11 @@ public class LeaderBoardTest {
 		assertEquals(10, page.size());
 		assertEquals("1. P12 1200", page.get(0));
 		assertEquals("10. P3 300", page.get(9));
-		assertEquals(android.view.View.VISIBLE, global.findViewById(R.id.Button06).getVisibility());
+		assertEquals(View.VISIBLE, global.findViewById(R.id.Button06).getVisibility());
 
 		click(global, R.id.Button06);
 		assertEquals(Arrays.asList("11. P2 200", "12. P1 100"), rows(global).subList(10, 12));
-		assertEquals(android.view.View.INVISIBLE, global.findViewById(R.id.Button06).getVisibility());
+		assertEquals(View.INVISIBLE, global.findViewById(R.id.Button06).getVisibility());
 
 		pickPlayer(global, "P3");
 		assertEquals(Arrays.asList("10. P3 300"), rows(global));
@@ -104,7 +106,7 @@ public class LeaderBoardTest {
 
 		GlobalScoreList global = openTab("global");
 		assertEquals(0, rows(global).size());
-		assertEquals(android.view.View.INVISIBLE, global.findViewById(R.id.Button06).getVisibility());
+		assertEquals(View.INVISIBLE, global.findViewById(R.id.Button06).getVisibility());
 
 		pickPlayer(global, "Ash");
 		AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -120,7 +122,7 @@ public class LeaderBoardTest {
 		menu.findViewById(R.id.Button05).performClick();
 		LeaderBoard board = AppTestSupport.<LeaderBoard>startNext(menu).get();
 		board.getTabHost().setCurrentTabByTag(tag);
-		android.content.Intent intent = shadowOf(shadowOf(board.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		Intent intent = shadowOf(shadowOf(board.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			tab = Robolectric.buildActivity(type, intent).setup();
@@ -155,7 +157,7 @@ public class LeaderBoardTest {
 		ListView list = (ListView) screen.findViewById(R.id.scorelistview);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
+			View row = list.getAdapter().getView(i, null, list);
 			rows.add(((TextView) row.findViewById(R.id.nametext)).getText() + " "
 					+ ((TextView) row.findViewById(R.id.scoretext)).getText());
 		}
