@@ -55,7 +55,8 @@ public class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			waited = false;
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (!baseline.contains(t) && t.getName().startsWith("Thread-") && t.isAlive()) {
+				if (!baseline.contains(t) && (t.getName().startsWith("Thread-") || t.getName().equals("MagentoBackground"))
+						&& t.isAlive()) {
 					try {
 						t.join(20000);
 					} catch (InterruptedException e) {

@@ -112,7 +112,7 @@ public class LeaderBoardTest {
 		AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("User was not found on Leader Board.", shadowOf(notFound).getMessage().toString());
 		notFound.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		AppTestSupport.settle();
 		assertEquals(0, rows(global).size());
 	}
 
@@ -126,7 +126,7 @@ public class LeaderBoardTest {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			tab = Robolectric.buildActivity(type, intent).setup();
-			settle();
+			AppTestSupport.settle();
 			return (T) tab.get();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
@@ -144,12 +144,12 @@ public class LeaderBoardTest {
 		tab.restart();
 		shadowOf(list).receiveResult(users.getIntent(), shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
 		tab.resume();
-		settle();
+		AppTestSupport.settle();
 	}
 
 	private void click(Activity screen, int button) {
 		screen.findViewById(button).performClick();
-		settle();
+		AppTestSupport.settle();
 	}
 
 	/** The rows the list shows, as "rank. name score". */
@@ -162,20 +162,6 @@ public class LeaderBoardTest {
 					+ ((TextView) row.findViewById(R.id.scoretext)).getText());
 		}
 		return rows;
-	}
-
-	/** The lists load on threads named "MagentoBackground", which AppTestSupport.settle does not wait for. */
-	private static void settle() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().equals("MagentoBackground")) {
-				try {
-					t.join(20000);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-			}
-		}
-		AppTestSupport.settle();
 	}
 
 	/** Posts a form to the game server as the result screens do. */
