@@ -700,7 +700,7 @@ public class TwoPlayerGameResult extends Activity {
                             message = "I played " + app_title
                                     + " on the Android and won " +
                                     currency_symbol + formatCurrency(userScore1) +
-                                    " in the Trivia Fun game. I dare you to do better!\nYou can play on the iPhone, iPod, Blackberry, or Android:\nhttp://www.quizwave.example/?utm_source=Eml_Post&utm_content="
+                                    " in the Go Millionaire game. I dare you to do better!\nYou can play on the iPhone, iPod, Blackberry, or Android:\nhttp://www.quizwave.example/?utm_source=Eml_Post&utm_content="
                                     + URLEncoder.encode(app_topic);
 
                         }
@@ -740,7 +740,7 @@ public class TwoPlayerGameResult extends Activity {
                                     + " on the Android and won " +
                                     currency_symbol + formatCurrency(userScore2)
                                     +
-                                    " in the Trivia Fun game. I dare you to do better!\nYou can play on the iPhone, iPod, Blackberry, or Android:\nhttp://www.quizwave.example/?utm_source=Eml_Post&utm_content="
+                                    " in the Go Millionaire game. I dare you to do better!\nYou can play on the iPhone, iPod, Blackberry, or Android:\nhttp://www.quizwave.example/?utm_source=Eml_Post&utm_content="
                                     + URLEncoder.encode(app_topic);
 
                         }
@@ -784,7 +784,7 @@ public class TwoPlayerGameResult extends Activity {
                                             message = "I played " + app_title
                                                     + " on the Android and won " +
                                                     currency_symbol + formatCurrency(userScore1) +
-                                                    " in the Trivia Fun game. I dare you to do better!\nYou can play on the iPhone, iPod, Blackberry, or Android:\nhttp://www.quizwave.example/?utm_source=Eml_Post&utm_content="
+                                                    " in the Go Millionaire game. I dare you to do better!\nYou can play on the iPhone, iPod, Blackberry, or Android:\nhttp://www.quizwave.example/?utm_source=Eml_Post&utm_content="
                                                     + URLEncoder.encode(app_topic);
 
                                         }
@@ -830,7 +830,7 @@ public class TwoPlayerGameResult extends Activity {
                                                     + " on the Android and won " +
                                                     currency_symbol + formatCurrency(userScore2)
                                                     +
-                                                    " in the Trivia Fun game. I dare you to do better!\nYou can play on the iPhone, iPod, Blackberry, or Android:\nhttp://www.quizwave.example/?utm_source=Eml_Post&utm_content="
+                                                    " in the Go Millionaire game. I dare you to do better!\nYou can play on the iPhone, iPod, Blackberry, or Android:\nhttp://www.quizwave.example/?utm_source=Eml_Post&utm_content="
                                                     + URLEncoder.encode(app_topic);
 
                                         }
