@@ -15,7 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * J8, J9, J10: the Go Millionaire screens, started with the extras TriviaFunOnePlayer and
@@ -29,6 +30,9 @@ public class GoMillionaireTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshInstall();
+		// Sounds outlast the 31 s time-out: a looping player that completes under Robolectric
+		// schedules its next loop twice, so the question music would swamp the clock.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		// The menu puts the database in place and imports the question bank.
 		AppTestSupport.launch(true);
 		AppTestSupport.wait(4);
@@ -81,17 +85,6 @@ public class GoMillionaireTest {
 		shadowOf(game).receiveResult(ladder, Activity.RESULT_CANCELED, null);
 		AppTestSupport.settle();
 		return status;
-	}
-
-	/**
-	 * Background music off, as the Settings screen leaves it: the stand-in player's looping
-	 * events pile up when the clock runs on for a time-out.
-	 */
-	void musicOff() {
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-		db.openDataBase();
-		db.setSettingParameters(1, 0, 1, 0, 0, 0);
-		db.close();
 	}
 
 	String text(Activity activity, int id) {
@@ -216,7 +209,6 @@ public class GoMillionaireTest {
 
 	@Test
 	public void aPaidGameEndsAtATimeOutWithoutUploadingAnswers() {
-		musicOff();
 		GoMillionaireOnePlayerGameView game = onePlayer(GoMillionaireOnePlayerGameViewPaid.class);
 		ladderAndBack(game, answer(game, game.qao, true));
 
@@ -231,7 +223,6 @@ public class GoMillionaireTest {
 
 	@Test
 	public void aPaidTwoPlayerGameLeavesPlayerOneClimbingAfterPlayerTwoTimesOut() {
-		musicOff();
 		GoMillionaireTwoPlayerGameView game = twoPlayers(GoMillionaireTwoPlayerGameViewPaid.class);
 		ladderAndBack(game, answer(game, game.currentQuestion, true));
 		AppTestSupport.wait(31);
