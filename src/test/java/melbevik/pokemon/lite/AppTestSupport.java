@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.io.File;
@@ -13,6 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,8 +25,8 @@ import gameserver.GameServer;
 
 /**
  * The phone's part, shared by the tests and the launcher: a fresh install in the phone's data
- * folder, media info for the app's sounds, the game server stand-in, and waiting for the app's
- * own threads before the screen is read.
+ * folder with the manifest's permissions granted, media info for the app's sounds, the game
+ * server stand-in, and waiting for the app's own threads before the screen is read.
  */
 public class AppTestSupport {
 
@@ -35,6 +38,13 @@ public class AppTestSupport {
 
 	/** Prepares the phone as a fresh install would leave it. */
 	public static void freshInstall() {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_PERMISSIONS).requestedPermissions);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 		DATA_FOLDER.mkdirs();
 		new File(DATA_FOLDER, "gotrivia_.s3db").delete();
 		// A new install runs in a new process, where the app's static state starts empty.
