@@ -54,7 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -220,7 +219,7 @@ public class Launcher {
 				System.out.println("no such file: " + image);
 			else {
 				// the phone's gallery: its media store knows the picked image by a content uri
-				ShadowContentResolver.registerProviderInternal("media", new MenuScreensTest.MediaStoreStandIn(image.getPath()));
+				AppTestSupport.galleryHolds(image);
 				top.resultCode = Activity.RESULT_OK;
 				top.resultData = new Intent().setData(Uri.withAppendedPath(top.intent.getData(), "1"));
 				close(top);

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /** The menu screens from the main menu: J20 challenges, J16 Help, J17 Shop, J19 More, J14 Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -250,7 +246,7 @@ public class MenuScreensTest {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
-		ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(image.getPath()));
+		AppTestSupport.galleryHolds(image);
 		setting.findViewById(R.id.RadioButton02).performClick();
 		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		Intent pick = shadowOf(setting).getNextStartedActivity();
@@ -279,46 +275,5 @@ public class MenuScreensTest {
 
 		assertEquals(0, stored("select count(*) from non_repeat_ques")[0]);
 		assertEquals(1, storedSettings()[6]);
-	}
-
-	/** The phone's media store, holding the one image the test made. */
-	public static class MediaStoreStandIn extends ContentProvider {
-		private final String path;
-
-		MediaStoreStandIn(String path) {
-			this.path = path;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
