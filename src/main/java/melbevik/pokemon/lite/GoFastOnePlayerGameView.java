@@ -796,8 +796,8 @@ public class GoFastOnePlayerGameView extends Activity {
 		}
 		// MediaPlayer.create returns null when the resource cannot be prepared.
 		mp = MediaPlayer.create(GoFastOnePlayerGameView.this, songResId);
-		mp.setOnErrorListener(new PlayerError(songResId, isLooping));
 		if (mp != null) {
+			mp.setOnErrorListener(new PlayerError(songResId, isLooping));
 			// Checks for lopping functionality
 			mp.setLooping(isLooping);
 			mp.start();

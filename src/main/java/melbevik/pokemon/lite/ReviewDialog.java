@@ -50,11 +50,11 @@ public class ReviewDialog extends Activity {
             public void onClick(View v) {
                 Intent resultIntent2 = new Intent();
                 if ("play_again".equals(ReviewDialog.this.page)) {
-                    resultIntent2.putExtra("Home", "Yes");
+                    resultIntent2.putExtra("Home", "play again");
                 } else {
                     resultIntent2.putExtra("Home", "Yes");
                 }
-                // -1 is RESULT_OK, and the caller gets Home=Yes whatever page was passed.
+                // -1 is RESULT_OK.
                 ReviewDialog.this.setResult(-1, resultIntent2);
                 ReviewDialog.this.finish();
             }

@@ -281,7 +281,7 @@ public class TriviaFunOnePlayer extends Activity {
     		    	    setResult(Activity.RESULT_OK, resultIntent);
     		    	    finish();
     		    	}
-    		    	if(homeValue.equalsIgnoreCase("play again")){
+    		    	else if(homeValue.equalsIgnoreCase("play again")){
     		    		stopSound();
     		    		Intent intent1=null;
     		    		if(title.equalsIgnoreCase("Trivia Fun")){

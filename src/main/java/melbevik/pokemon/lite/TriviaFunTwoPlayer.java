@@ -633,7 +633,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 				}
 				// "play again" starts the same game with the same two names. Both players are now
 				// sent as "existing", since they were set up on the first run.
-				if(homeValue.equalsIgnoreCase("play again"))
+				else if(homeValue.equalsIgnoreCase("play again"))
 				{
 					stopSound();
 					

@@ -2340,7 +2340,6 @@ public class TwoPlayerGameResult extends Activity {
                     db.updateNever(Integer.toString(Integer.parseInt(visit) + 1));
                     db.close();
                 }
-            }
 
             // The bonus reminder falls on games 2, 6, 10, 14, .... (n - 2) % 4 == 0 with n above 5
             // never meets the review games 4, 8, 12, so the two prompts never fall on the same
@@ -2353,6 +2352,7 @@ public class TwoPlayerGameResult extends Activity {
                 back_view = bonus_view_id;
                 bonus_view_id = 3;
 
+            }
             }
             // bonus_view_id is 3 here only on a bonus game. Otherwise it is still 1 or 2 and
             // returnRes leaves straight away.
