@@ -459,8 +459,9 @@ public class OnePlayerGameView extends Activity {
 										 * OK Button
 										 * */
 										new Thread() {
+											final int flagged = showquestion;
 											public void run() {
-												sendQuestionDataToServer();
+												sendQuestionDataToServer(flagged);
 											}
 										}.start();
 
@@ -885,12 +886,12 @@ public class OnePlayerGameView extends Activity {
 	}
 
 	/**
-	 * Sends the question at showquestion with its version. It is called from a background thread
+	 * Sends the question at the given index with its version. It is called from a background thread
 	 * started by the flag dialog. Protocol and I/O failures are only logged.
 	 */
-	public void sendQuestionDataToServer() {
+	public void sendQuestionDataToServer(int index) {
 		try {
-			this.currentQuestion = (QAObject) questionlist.get(showquestion);
+			this.currentQuestion = (QAObject) questionlist.get(index);
 
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);

@@ -1,0 +1,75 @@
+package melbevik.pokemon.lite;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J4 and J5: Go Fast from the main menu, on the 30-second clock. */
+@RunWith(RobolectricTestRunner.class)
+public class GoFastTest {
+
+	private Activity setup;
+
+	@Before
+	public void setUp() {
+		AppTestSupport.freshInstall();
+	}
+
+	/** On this phone no sound can be prepared: the app goes on without them. */
+	private Activity start(int players, String... names) {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		Activity menu = AppTestSupport.launch(true).get();
+		setup = Play.open(Play.open(menu, R.id.Button03), players);
+		return Play.go(setup, names);
+	}
+
+	@Test
+	public void onePlayerScoresTheSecondsLeftAndATimeOutEndsTheGame() {
+		Activity game = start(R.id.Button01, "Ash");
+		assertEquals("30", Play.text(game, R.id.TextView01));
+		AppTestSupport.wait(5);
+		Play.answer(game, true);
+		Play.click(game, R.id.Button10);
+		assertEquals("25", Play.text(game, R.id.Button07));
+		AppTestSupport.wait(10);
+		Play.answer(game, true);
+		Play.click(game, R.id.Button10);
+		Play.answer(game, false);
+		Play.click(game, R.id.Button10);
+		assertEquals("45", Play.text(game, R.id.Button07));
+
+		AppTestSupport.wait(31);
+		assertEquals("Time Out", Play.query("select answer from non_repeat_ques where game_id=? and rowid=4",
+				game.getIntent().getStringExtra("gameid")));
+		Play.click(game, R.id.Button10);
+		Activity result = Play.next(game);
+		assertEquals("Keep trying!\nYour Score: 45", Play.text(result, R.id.Button01));
+		assertEquals("45", Play.query("select score from scoretable where user='Ash' and gamemode='Go Fast'"));
+		Map<String, String> posted = AppTestSupport.server.received("save_score.php").get(0);
+		assertEquals("GoFast 45", posted.get("gamemode") + " " + posted.get("scores"));
+	}
+
+	@Test
+	public void twoPlayersEndAfterTheQuestionOnWhichOneTimedOut() {
+		Activity game = start(R.id.Button02, "Ash", "Misty");
+		AppTestSupport.wait(5);
+		Play.turn(game, true);
+		AppTestSupport.wait(10);
+		Play.turn(game, true);
+		AppTestSupport.wait(31);
+		Play.click(game, R.id.Button10);
+		AppTestSupport.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.wait(2);
+		Play.turn(game, true);
+		Activity result = Play.next(game);
+		assertEquals("Congratulations Player 2!\nPlayer 1 score : 25\nPlayer 2 score : 48", Play.text(result, R.id.Button01));
+	}
+}

@@ -1,0 +1,78 @@
+package melbevik.pokemon.lite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Button;
+import android.widget.TextView;
+
+/** What a player does on the setup, game and result screens, for the play tests. */
+class Play {
+
+	static Activity next(Activity from) {
+		return AppTestSupport.startNext(from).get();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		AppTestSupport.settle();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a button that starts a screen and returns that screen. */
+	static Activity open(Activity from, int button) {
+		click(from, button);
+		return next(from);
+	}
+
+	/** Types the names on a setup screen and presses Go; returns the game screen if one started. */
+	static Activity go(Activity setup, String... names) {
+		((TextView) setup.findViewById(R.id.EditText01)).setText(names[0]);
+		if (names.length > 1)
+			((TextView) setup.findViewById(R.id.EditText02)).setText(names[1]);
+		click(setup, R.id.Button02);
+		return shadowOf(setup).peekNextStartedActivity() == null ? null : next(setup);
+	}
+
+	/** Taps the right or a wrong answer to the question on screen. */
+	static void answer(Activity game, boolean right) {
+		String correct = query("select correct_ans from ques_ans where question=?", text(game, R.id.Button01));
+		for (int id : new int[] { R.id.Button02, R.id.Button03, R.id.Button04, R.id.Button05 }) {
+			Button b = (Button) game.findViewById(id);
+			if (correct.equalsIgnoreCase(b.getTag().toString()) == right) {
+				click(game, id);
+				return;
+			}
+		}
+	}
+
+	/** A two-player turn: answer, Next, and hand over in the score dialog. */
+	static void turn(Activity game, boolean right) {
+		answer(game, right);
+		click(game, R.id.Button10);
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Hands the finished child's result back to the activity that started it, as Android does. */
+	static void returnResult(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		AppTestSupport.settle();
+	}
+
+	static String query(String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppTestSupport.DATA_FOLDER + "/gotrivia_.s3db", null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, args);
+		String value = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		db.close();
+		return value;
+	}
+}

@@ -1,0 +1,130 @@
+package melbevik.pokemon.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J2 and J3: Trivia Fun from the main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class TriviaFunTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.freshInstall();
+	}
+
+	@Test
+	public void onePlayerGameIsScoredSavedAndPostedThenPlayedAgain() {
+		Activity menu = AppTestSupport.launch(true).get();
+		Activity modes = Play.open(menu, R.id.Button01);
+		Activity setup = Play.open(modes, R.id.Button01);
+		Activity game = Play.go(setup, "Ash");
+		assertEquals("1/10", Play.text(game, R.id.Button08));
+		for (int i = 0; i < 10; i++) {
+			Play.answer(game, i < 7);
+			Play.click(game, R.id.Button10);
+		}
+		assertEquals("70%", Play.text(game, R.id.Button07));
+		Activity result = Play.next(game);
+		assertEquals("Good game!\nYour Score : 70%\nRanking: Fan", Play.text(result, R.id.Button01));
+		assertEquals("70", Play.query("select score from scoretable where user=? and gamemode=?", "Ash", "Trivia Fun"));
+		Map<String, String> posted = AppTestSupport.server.received("save_score.php").get(0);
+		assertEquals("Ash TriviaFun 70", posted.get("playerid") + " " + posted.get("gamemode") + " " + posted.get("scores"));
+
+		// Play Again starts a new game for the same player.
+		Play.click(result, R.id.Button06);
+		Play.returnResult(result, game);
+		Play.returnResult(game, setup);
+		Activity again = Play.next(setup);
+		assertEquals("existing", again.getIntent().getStringExtra("user_status"));
+		for (int i = 0; i < 10; i++) {
+			Play.answer(again, true);
+			Play.click(again, R.id.Button10);
+		}
+		result = Play.next(again);
+
+		// Main Menu: an unregistered player's second game first shows the Bonus reminder.
+		Play.click(result, R.id.Button07);
+		Intent bonus = shadowOf(result).getNextStartedActivity();
+		assertEquals(Bonus.class.getName(), bonus.getComponent().getClassName());
+		shadowOf(result).receiveResult(bonus, Activity.RESULT_CANCELED, null);
+		Play.returnResult(result, again);
+		Play.returnResult(again, setup);
+		Play.returnResult(setup, modes);
+		assertTrue(modes.isFinishing());
+	}
+
+	@Test
+	public void twoPlayerGameNamesTheWinnerWithBothScores() {
+		Activity menu = AppTestSupport.launch(true).get();
+		Activity modes = Play.open(menu, R.id.Button01);
+		Activity setup = Play.open(modes, R.id.Button02);
+		Activity game = Play.go(setup, "Ash", "Misty");
+		for (int i = 0; i < 10; i++) {
+			Play.turn(game, true);
+			Play.turn(game, i < 8);
+		}
+		Activity result = Play.next(game);
+		assertEquals("Congratulations Player 1!\nPlayer 1 Score: 100%\nRanking : Master\nPlayer 2 Score: 80%\nRanking : Fan",
+				Play.text(result, R.id.Button01));
+		Map<String, String> posted = AppTestSupport.server.received("save_score2.php").get(0);
+		assertEquals("Ash 100 Misty 80", posted.get("playerid1") + " " + posted.get("scores1") + " "
+				+ posted.get("playerid2") + " " + posted.get("scores2"));
+		assertEquals("80", Play.query("select score from scoretable where user=?", "Misty"));
+
+		Play.click(result, R.id.Button07);
+		Play.returnResult(result, game);
+		Play.returnResult(game, setup);
+		Play.returnResult(setup, modes);
+		assertTrue(modes.isFinishing());
+	}
+
+	@Test
+	public void aFlaggedQuestionIsPostedHelpComesBackToTheQuestionAndQuitLeaves() {
+		Activity menu = AppTestSupport.launch(true).get();
+		Activity modes = Play.open(menu, R.id.Button01);
+		Activity setup = Play.open(modes, R.id.Button01);
+		((TextView) setup.findViewById(R.id.EditText01)).setText("Ash");
+		Play.click(setup, R.id.Button02);
+		ActivityController<Activity> playing = AppTestSupport.startNext(setup);
+		Activity game = playing.get();
+
+		String flagged = Play.query("select id from ques_ans where question=?", Play.text(game, R.id.Button01));
+		Play.answer(game, true);
+		Play.click(game, R.id.Button11);
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		Map<String, String> flag = AppTestSupport.server.received("insert_gotrivia.php").get(0);
+		assertEquals(flagged + " Ash", flag.get("question_id") + " " + flag.get("user_id"));
+		assertEquals("2/10", Play.text(game, R.id.Button08));
+
+		String question = Play.text(game, R.id.Button01);
+		Play.click(game, R.id.Button09);
+		playing.pause().stop();
+		Activity help = Play.next(game);
+		Play.click(help, R.id.Button04);
+		assertTrue(help.isFinishing());
+		playing.restart().start().resume();
+		AppTestSupport.settle();
+		assertEquals(question, Play.text(game, R.id.Button01));
+		assertEquals("2/10", Play.text(game, R.id.Button08));
+
+		Play.click(game, R.id.Button06);
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		Play.returnResult(game, setup);
+		Play.returnResult(setup, modes);
+		assertTrue(modes.isFinishing());
+	}
+}
