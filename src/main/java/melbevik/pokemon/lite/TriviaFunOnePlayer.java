@@ -659,8 +659,8 @@ public class TriviaFunOnePlayer extends Activity {
 			e.printStackTrace();
 		}
          try {
-			@SuppressWarnings("unused")
 			HttpResponse response = httpclient.execute(httppost1);
+			response.getEntity().consumeContent();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
