@@ -1,0 +1,112 @@
+package melbevik.pokemon.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J21 and the two-player result: the result screens started as the game screens start them. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.freshInstall();
+		AppTestSupport.launch(true);
+	}
+
+	private static void exec(String sql, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppTestSupport.DATA_FOLDER + "/gotrivia_.s3db", null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql, args);
+		db.close();
+	}
+
+	/** A player saved by the setup screen who has played this many games. */
+	private static void player(String name, int games) {
+		exec("insert into user (name, verified, complete_game_count, donotshowagain, complete_question_count)"
+				+ " values (?, 'yes', ?, 1, 0)", name, games);
+	}
+
+	private static Activity start(Class<? extends Activity> screen, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int i = 0; i < extras.length; i += 2)
+			intent.putExtra(extras[i], extras[i + 1]);
+		Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+		AppTestSupport.settle();
+		return a;
+	}
+
+	private static String home(Activity finished) {
+		return shadowOf(finished).getResultIntent().getStringExtra("Home");
+	}
+
+	/** Taps a button of the review prompt that the result screen shows. */
+	private static Dialog review(int button) {
+		Dialog review = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) review.findViewById(R.id.Title)).getText().toString().startsWith("Are you enjoying "));
+		review.findViewById(button).performClick();
+		AppTestSupport.settle();
+		return review;
+	}
+
+	@Test
+	public void theFourthGameAsksForAReviewWhichOpensTheServersLink() {
+		player("Ash", 3);
+		Activity result = start(OnePlayerGameResult.class, "user", "Ash", "gameid", "1", "title", "Trivia Fun", "score", "70");
+		Play.click(result, R.id.Button06);
+		review(R.id.Button01);
+		assertEquals("market://details?id=melbevik.pokemon.lite", shadowOf(result).getNextStartedActivity().getDataString());
+		assertEquals("review", AppTestSupport.server.received("androidreturnurl.php").get(0).get("param_type"));
+	}
+
+	@Test
+	public void neverStopsTheReviewPrompt() {
+		player("Ash", 3);
+		player("Misty", 3);
+		Activity result = start(TwoPlayerGameResult.class, "user1", "Ash", "user2", "Misty", "gameid", "1",
+				"title", "Trivia Fun", "score1", "70", "score2", "40");
+		Play.click(result, R.id.Button07);
+		review(R.id.Button03);
+		assertEquals("Yes", home(result));
+		assertEquals("0", Play.query("select donotshowagain from user where name='Ash'"));
+
+		// The ReviewDialog screen: "later" keeps the page the player came from, "never" is stored.
+		Activity later = start(ReviewDialog.class, "page", "play_again", "username", "Misty");
+		Play.click(later, R.id.Button02);
+		assertEquals("play again", home(later));
+		Activity never = start(ReviewDialog.class, "page", "main_menu", "username", "Misty");
+		Play.click(never, R.id.Button03);
+		assertEquals(Activity.RESULT_OK, shadowOf(never).getResultCode());
+		assertEquals("0", Play.query("select donotshowagain from user where name='Misty'"));
+	}
+
+	@Test
+	public void aTieIsShownAndNeverHoldsTheBonusReminderBackForTwoPlayers() {
+		player("Ash", 1);
+		player("Misty", 1);
+		// The player chose "Never" on the Bonus screen before.
+		exec("update apptype set never='no'");
+		Activity result = start(TwoPlayerGameResult.class, "user1", "Ash", "user2", "Misty", "gameid", "1",
+				"title", "Trivia Fun", "score1", "50", "score2", "50");
+		assertEquals("Oops! There is a tie.\nPlayer 1 Score: 50%\nRanking : Novice\nPlayer 2 Score: 50%\nRanking : Novice",
+				Play.text(result, R.id.Button01));
+		Play.click(result, R.id.Button07);
+		assertNull(shadowOf(result).getNextStartedActivity());
+		assertEquals("Yes", home(result));
+	}
+}
