@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -29,16 +28,9 @@ public class ResultTest {
 		AppTestSupport.launch(true);
 	}
 
-	private static void exec(String sql, Object... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppTestSupport.DATA_FOLDER + "/gotrivia_.s3db", null,
-				SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL(sql, args);
-		db.close();
-	}
-
 	/** A player saved by the setup screen who has played this many games. */
 	private static void player(String name, int games) {
-		exec("insert into user (name, verified, complete_game_count, donotshowagain, complete_question_count)"
+		Play.exec("insert into user (name, verified, complete_game_count, donotshowagain, complete_question_count)"
 				+ " values (?, 'yes', ?, 1, 0)", name, games);
 	}
 
@@ -100,7 +92,7 @@ public class ResultTest {
 		player("Ash", 1);
 		player("Misty", 1);
 		// The player chose "Never" on the Bonus screen before.
-		exec("update apptype set never='no'");
+		Play.exec("update apptype set never='no'");
 		Activity result = start(TwoPlayerGameResult.class, "user1", "Ash", "user2", "Misty", "gameid", "1",
 				"title", "Trivia Fun", "score1", "50", "score2", "50");
 		assertEquals("Oops! There is a tie.\nPlayer 1 Score: 50%\nRanking : Novice\nPlayer 2 Score: 50%\nRanking : Novice",

@@ -5,17 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J2 and J3: Trivia Fun from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +51,19 @@ public class TriviaFunTest {
 		assertEquals("70", Play.query("select score from scoretable where user=? and gamemode=?", "Ash", "Trivia Fun"));
 		Map<String, String> posted = AppTestSupport.server.received("save_score.php").get(0);
 		assertEquals("Ash TriviaFun 70", posted.get("playerid") + " " + posted.get("gamemode") + " " + posted.get("scores"));
+
+		// The leaderboard opened from the result lists the score, here and on the server.
+		Play.click(result, R.id.Button05);
+		LeaderBoard board = AppTestSupport.<LeaderBoard>startNext(result).get();
+		for (String tab : new String[] { "local", "global" }) {
+			Intent intent = shadowOf(shadowOf(board.getTabHost()).getSpecByTag(tab)).getContentAsIntent();
+			Class<? extends Activity> screen = tab.equals("local") ? ScoreList.class : GlobalScoreList.class;
+			Activity list = Robolectric.buildActivity(screen, intent).setup().get();
+			AppTestSupport.settle();
+			ListView rows = (ListView) list.findViewById(R.id.scorelistview);
+			View row = rows.getAdapter().getView(0, null, rows);
+			assertEquals("1. Ash 70", Play.text(row, R.id.nametext) + " " + Play.text(row, R.id.scoretext));
+		}
 
 		// Play Again starts a new game for the same player.
 		Play.click(result, R.id.Button06);
@@ -126,5 +147,41 @@ public class TriviaFunTest {
 		Play.returnResult(game, setup);
 		Play.returnResult(setup, modes);
 		assertTrue(modes.isFinishing());
+	}
+
+	@Test
+	public void unusedQuestionsComeFirstAndOnceTheLiteFiftyAreUsedTheAlertOffersBonus() {
+		Activity menu = AppTestSupport.launch(true).get();
+		// Ash has answered 45 of the 50 Lite questions in earlier games.
+		Play.exec("insert into non_repeat_ques select 'Ash', id, correct_ans, correct_ans, 'old' from ques_ans where rowid <= 45");
+		Activity game = Play.go(Play.open(Play.open(menu, R.id.Button01), R.id.Button01), "Ash");
+		Set<Integer> asked = new TreeSet<Integer>();
+		for (int i = 0; i < 5; i++) {
+			asked.add(rowOfQuestion(game));
+			Play.answer(game, true);
+			Play.click(game, R.id.Button10);
+		}
+		assertEquals(new TreeSet<Integer>(Arrays.asList(46, 47, 48, 49, 50)), asked);
+
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(alert).getMessage().toString().startsWith(
+				"You've now answered all of the questions in the free Lite version."));
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		Intent bonus = shadowOf(game).getNextStartedActivity();
+		assertEquals(Bonus.class.getName(), bonus.getComponent().getClassName());
+		shadowOf(game).receiveResult(bonus, Activity.RESULT_CANCELED, null);
+		AppTestSupport.settle();
+
+		// The game goes on with questions repeated from the Lite fifty.
+		for (int i = 5; i < 10; i++) {
+			assertTrue(rowOfQuestion(game) <= 50);
+			assertEquals((i + 1) + "/10", Play.text(game, R.id.Button08));
+			Play.answer(game, true);
+			Play.click(game, R.id.Button10);
+		}
+	}
+
+	private static int rowOfQuestion(Activity game) {
+		return Integer.parseInt(Play.query("select rowid from ques_ans where question=?", Play.text(game, R.id.Button01)));
 	}
 }
