@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +48,7 @@ public class GoFastTest {
 		assertEquals("Time Out", Play.query("select answer from non_repeat_ques where game_id=? and rowid=4",
 				game.getIntent().getStringExtra("gameid")));
 		Play.click(game, R.id.Button10);
-		Activity result = Play.next(game);
-		assertEquals("Keep trying!\nYour Score: 45", Play.text(result, R.id.Button01));
-		assertEquals("45", Play.query("select score from scoretable where user='Ash' and gamemode='Go Fast'"));
-		Map<String, String> posted = AppTestSupport.server.received("save_score.php").get(0);
-		assertEquals("GoFast 45", posted.get("gamemode") + " " + posted.get("scores"));
+		Play.result(game, "Keep trying!\nYour Score: 45", "GoFast", "45");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package melbevik.pokemon.lite;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import java.util.Map;
 
 /** What a player does on the setup, game and result screens, for the play tests. */
 class Play {
@@ -45,6 +48,17 @@ class Play {
 		return shadowOf(setup).peekNextStartedActivity() == null ? null : next(setup);
 	}
 
+	/** Opens Ash's one-player result: what it shows, and the score stored here and posted to the server. */
+	static Activity result(Activity game, String shown, String gameMode, String score) {
+		Activity result = next(game);
+		assertEquals(shown, text(result, R.id.Button01));
+		assertEquals(score, query("select score from scoretable where user='Ash' and gamemode=?",
+				game.getIntent().getStringExtra("title")));
+		Map<String, String> posted = AppTestSupport.server.received("save_score.php").get(0);
+		assertEquals("Ash " + gameMode + " " + score, posted.get("playerid") + " " + posted.get("gamemode") + " " + posted.get("scores"));
+		return result;
+	}
+
 	/** Taps the right or a wrong answer to the question on screen. */
 	static void answer(Activity game, boolean right) {
 		String correct = query("select correct_ans from ques_ans where question=?", text(game, R.id.Button01));
@@ -64,11 +78,13 @@ class Play {
 		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 	}
 
-	/** Hands the finished child's result back to the activity that started it, as Android does. */
-	static void returnResult(Activity child, Activity parent) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-		AppTestSupport.settle();
+	/** Hands each finished screen's result back to the next one, which started it, as Android does. */
+	static void handBack(Activity... screens) {
+		for (int i = 0; i + 1 < screens.length; i++) {
+			shadowOf(screens[i + 1]).receiveResult(screens[i].getIntent(), shadowOf(screens[i]).getResultCode(),
+					shadowOf(screens[i]).getResultIntent());
+			AppTestSupport.settle();
+		}
 	}
 
 	static void exec(String sql, Object... args) {

@@ -62,8 +62,7 @@ public class SetupTest {
 		assertEquals("yes", Play.query("select verified from user where name='Ash'"));
 		Play.click(game, R.id.Button06);
 		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		Play.returnResult(game, setup);
-		Play.returnResult(setup, modes);
+		Play.handBack(game, setup, modes);
 
 		// Next time the player is picked from the list.
 		setup = Play.open(Play.open(menu, R.id.Button01), R.id.Button01);

@@ -29,28 +29,30 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TriviaFunTest {
 
+	private Activity menu, modes, setup;
+
 	@Before
 	public void setUp() {
 		AppTestSupport.freshInstall();
+		menu = AppTestSupport.launch(true).get();
+	}
+
+	/** Trivia Fun, then One Player (Button01) or Two Players (Button02): the setup screen. */
+	private Activity setup(int players) {
+		modes = Play.open(menu, R.id.Button01);
+		return setup = Play.open(modes, players);
 	}
 
 	@Test
 	public void onePlayerGameIsScoredSavedAndPostedThenPlayedAgain() {
-		Activity menu = AppTestSupport.launch(true).get();
-		Activity modes = Play.open(menu, R.id.Button01);
-		Activity setup = Play.open(modes, R.id.Button01);
-		Activity game = Play.go(setup, "Ash");
+		Activity game = Play.go(setup(R.id.Button01), "Ash");
 		assertEquals("1/10", Play.text(game, R.id.Button08));
 		for (int i = 0; i < 10; i++) {
 			Play.answer(game, i < 7);
 			Play.click(game, R.id.Button10);
 		}
 		assertEquals("70%", Play.text(game, R.id.Button07));
-		Activity result = Play.next(game);
-		assertEquals("Good game!\nYour Score : 70%\nRanking: Fan", Play.text(result, R.id.Button01));
-		assertEquals("70", Play.query("select score from scoretable where user=? and gamemode=?", "Ash", "Trivia Fun"));
-		Map<String, String> posted = AppTestSupport.server.received("save_score.php").get(0);
-		assertEquals("Ash TriviaFun 70", posted.get("playerid") + " " + posted.get("gamemode") + " " + posted.get("scores"));
+		Activity result = Play.result(game, "Good game!\nYour Score : 70%\nRanking: Fan", "TriviaFun", "70");
 
 		// The leaderboard opened from the result lists the score, here and on the server.
 		Play.click(result, R.id.Button05);
@@ -67,8 +69,7 @@ public class TriviaFunTest {
 
 		// Play Again starts a new game for the same player.
 		Play.click(result, R.id.Button06);
-		Play.returnResult(result, game);
-		Play.returnResult(game, setup);
+		Play.handBack(result, game, setup);
 		Activity again = Play.next(setup);
 		assertEquals("existing", again.getIntent().getStringExtra("user_status"));
 		for (int i = 0; i < 10; i++) {
@@ -82,18 +83,13 @@ public class TriviaFunTest {
 		Intent bonus = shadowOf(result).getNextStartedActivity();
 		assertEquals(Bonus.class.getName(), bonus.getComponent().getClassName());
 		shadowOf(result).receiveResult(bonus, Activity.RESULT_CANCELED, null);
-		Play.returnResult(result, again);
-		Play.returnResult(again, setup);
-		Play.returnResult(setup, modes);
+		Play.handBack(result, again, setup, modes);
 		assertTrue(modes.isFinishing());
 	}
 
 	@Test
 	public void twoPlayerGameNamesTheWinnerWithBothScores() {
-		Activity menu = AppTestSupport.launch(true).get();
-		Activity modes = Play.open(menu, R.id.Button01);
-		Activity setup = Play.open(modes, R.id.Button02);
-		Activity game = Play.go(setup, "Ash", "Misty");
+		Activity game = Play.go(setup(R.id.Button02), "Ash", "Misty");
 		for (int i = 0; i < 10; i++) {
 			Play.turn(game, true);
 			Play.turn(game, i < 8);
@@ -107,18 +103,13 @@ public class TriviaFunTest {
 		assertEquals("80", Play.query("select score from scoretable where user=?", "Misty"));
 
 		Play.click(result, R.id.Button07);
-		Play.returnResult(result, game);
-		Play.returnResult(game, setup);
-		Play.returnResult(setup, modes);
+		Play.handBack(result, game, setup, modes);
 		assertTrue(modes.isFinishing());
 	}
 
 	@Test
 	public void aFlaggedQuestionIsPostedHelpComesBackToTheQuestionAndQuitLeaves() {
-		Activity menu = AppTestSupport.launch(true).get();
-		Activity modes = Play.open(menu, R.id.Button01);
-		Activity setup = Play.open(modes, R.id.Button01);
-		((TextView) setup.findViewById(R.id.EditText01)).setText("Ash");
+		((TextView) setup(R.id.Button01).findViewById(R.id.EditText01)).setText("Ash");
 		Play.click(setup, R.id.Button02);
 		ActivityController<Activity> playing = AppTestSupport.startNext(setup);
 		Activity game = playing.get();
@@ -144,17 +135,15 @@ public class TriviaFunTest {
 
 		Play.click(game, R.id.Button06);
 		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		Play.returnResult(game, setup);
-		Play.returnResult(setup, modes);
+		Play.handBack(game, setup, modes);
 		assertTrue(modes.isFinishing());
 	}
 
 	@Test
 	public void unusedQuestionsComeFirstAndOnceTheLiteFiftyAreUsedTheAlertOffersBonus() {
-		Activity menu = AppTestSupport.launch(true).get();
 		// Ash has answered 45 of the 50 Lite questions in earlier games.
 		Play.exec("insert into non_repeat_ques select 'Ash', id, correct_ans, correct_ans, 'old' from ques_ans where rowid <= 45");
-		Activity game = Play.go(Play.open(Play.open(menu, R.id.Button01), R.id.Button01), "Ash");
+		Activity game = Play.go(setup(R.id.Button01), "Ash");
 		Set<Integer> asked = new TreeSet<Integer>();
 		for (int i = 0; i < 5; i++) {
 			asked.add(rowOfQuestion(game));
