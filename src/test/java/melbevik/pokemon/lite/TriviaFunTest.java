@@ -153,8 +153,9 @@ public class TriviaFunTest {
 		assertEquals(new TreeSet<Integer>(Arrays.asList(46, 47, 48, 49, 50)), asked);
 
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(shadowOf(alert).getMessage().toString().startsWith(
-				"You've now answered all of the questions in the free Lite version."));
+		assertEquals("You've now answered all of the questions in the free Lite version. Questions will now begin to repeat."
+				+ " Would you like to view upgrade options to receive at least a total of 90 questions?",
+				shadowOf(alert).getMessage().toString());
 		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		Intent bonus = shadowOf(game).getNextStartedActivity();
 		assertEquals(Bonus.class.getName(), bonus.getComponent().getClassName());
