@@ -17,6 +17,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -54,6 +57,17 @@ public class AppTestSupport {
 		}
 		DATA_FOLDER.mkdirs();
 		new File(DATA_FOLDER, "gotrivia_.s3db").delete();
+		// The app's databases folder is the phone's data folder, where DatabaseHelper puts its file.
+		File databases = app.getDatabasePath("gotrivia_.s3db").getParentFile();
+		if (!Files.isSymbolicLink(databases.toPath())) {
+			try {
+				databases.getParentFile().mkdirs();
+				databases.delete();
+				Files.createSymbolicLink(databases.toPath(), DATA_FOLDER.toPath());
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
 		// A new install runs in a new process, where the app's static state starts empty.
 		DeviceUuidFactory.uuid = null;
 		// Sounds outlast the game's timers: a looping player that completes under Robolectric

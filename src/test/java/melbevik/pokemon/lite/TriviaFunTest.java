@@ -101,6 +101,7 @@ public class TriviaFunTest {
 		assertEquals("Ash 100 Misty 80", posted.get("playerid1") + " " + posted.get("scores1") + " "
 				+ posted.get("playerid2") + " " + posted.get("scores2"));
 		assertEquals("80", Play.query("select score from scoretable where user=?", "Misty"));
+		assertEquals("1", Play.query("select app_total_games from google_analytics"));
 
 		Play.click(result, R.id.Button07);
 		Play.handBack(result, game, setup, modes);
