@@ -281,7 +281,7 @@ public class TriviaFunOnePlayer extends Activity {
     		    	    setResult(Activity.RESULT_OK, resultIntent);
     		    	    finish();
     		    	}
-    		    	if(homeValue.equalsIgnoreCase("play again")){
+    		    	else if(homeValue.equalsIgnoreCase("play again")){
     		    		stopSound();
     		    		Intent intent1=null;
     		    		if(title.equalsIgnoreCase("Trivia Fun")){
@@ -659,8 +659,8 @@ public class TriviaFunOnePlayer extends Activity {
 			e.printStackTrace();
 		}
          try {
-			@SuppressWarnings("unused")
 			HttpResponse response = httpclient.execute(httppost1);
+			response.getEntity().consumeContent();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
