@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -17,13 +20,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The Paid build (the *PaidTest run): J19 More and J22 the copy of the Lite app's data. */
+/** The Paid build (the *PaidTest run): J19 More, J22 the copy of the Lite app's data, J10 its game screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidTest {
 
@@ -75,10 +81,81 @@ public class PaidTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("LITE_DATA_COPIED", false));
 	}
 
+	@Test
+	public void goFastSkipsWhatTheLitePlayerPlayedAndPlaysToTheResults() throws Exception {
+		playFromTheMenu(R.id.Button03, GoFastOnePlayerGameViewPaid.class, GoFastTwoPlayerGameViewPaid.class);
+	}
+
+	@Test
+	public void betBigSkipsWhatTheLitePlayerPlayedAndPlaysToTheResults() throws Exception {
+		playFromTheMenu(R.id.Button02, BetBigOnePlayerGameViewPaid.class, BetBigTwoPlayerGameViewPaid.class);
+	}
+
+	@Test
+	public void goMillionaireSkipsWhatTheLitePlayerPlayedAndPlaysToTheResults() throws Exception {
+		playFromTheMenu(R.id.Button04, GoMillionaireOnePlayerGameViewPaid.class, GoMillionaireTwoPlayerGameViewPaid.class);
+	}
+
+	/**
+	 * J10 for one mode: Ash, who played every question but one in the Lite app, plays one player
+	 * (right answers), then two players with Misty (wrong answers), each to its result screen.
+	 */
+	void playFromTheMenu(int mode, Class<?> onePlayer, Class<?> twoPlayers) throws Exception {
+		MainMenu menu = AppTestSupport.launch(false).get();
+		installLiteApp(menu);
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.wait(4);
+		Activity modes = Play.open(menu, mode);
+
+		Activity game = Play.go(Play.open(modes, R.id.Button01), "Ash");
+		assertEquals(onePlayer, game.getClass());
+		List<String> seen = new ArrayList<String>();
+		assertEquals(OnePlayerGameResult.class, playToResult(game, true, seen).getClass());
+		// The Paid pool is the first 40 questions: the one Ash has not played comes up, and the
+		// alert comes when the next one is a repeat.
+		assertTrue(seen.contains(Play.query("select question from ques_ans where rowid = 40")));
+		assertEquals("All 40 Pok\u00e9mon questions have been used. Questions now will be repeated.", seen.get(1));
+
+		game = Play.go(Play.open(modes, R.id.Button02), "Ash", "Misty");
+		assertEquals(twoPlayers, game.getClass());
+		assertEquals(TwoPlayerGameResult.class, playToResult(game, false, seen).getClass());
+	}
+
+	/**
+	 * Plays a game to its result screen and returns that: bets the least in Bet Big, answers,
+	 * presses Next, comes back from Go Millionaire's ladder and answers each dialog with its first
+	 * button. Adds each question and dialog message shown to seen.
+	 */
+	static Activity playToResult(Activity game, boolean right, List<String> seen) {
+		while (true) {
+			seen.add(Play.text(game, R.id.Button01));
+			if (game.findViewById(R.id.Button12) != null)
+				Play.click(game, R.id.Button12);
+			Play.answer(game, right);
+			Play.click(game, R.id.Button10);
+			Intent started = shadowOf(game).peekNextStartedActivity();
+			if (started != null && started.getComponent().getClassName().endsWith("GameResult"))
+				return Play.next(game);
+			if (started != null) {
+				Activity ladder = Play.next(game);
+				Play.click(ladder, R.id.amountbutton1);
+				Play.handBack(ladder, game);
+			}
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			while (dialog != null && dialog.isShowing()) {
+				seen.add(String.valueOf(shadowOf(dialog).getMessage()));
+				AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+				dialog = ShadowAlertDialog.getLatestAlertDialog();
+			}
+			// Bonus, which the repeat alert opens in an unregistered app, is left at once.
+			shadowOf(game).clearNextStartedActivities();
+		}
+	}
+
 	/**
 	 * Installs the Lite app on the phone with its database as its own first start leaves it (the
 	 * asset database with the question bank and background, as this build's first start has just
-	 * made it), after its player Ash has played: a score, every question but the second answered,
+	 * made it), after its player Ash has played: a score, every question but the 40th answered,
 	 * and sound effects off.
 	 */
 	static void installLiteApp(MainMenu menu) throws Exception {
@@ -95,7 +172,7 @@ public class PaidTest {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(LITE_DB.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("insert into user (name) values ('Ash')");
 		db.execSQL("insert into scoretable (user, score) values ('Ash', 80)");
-		db.execSQL("insert into temp_non_repeat_ques select 'Ash', id, correct_ans, correct_ans, '1' from ques_ans where rowid <> 2");
+		db.execSQL("insert into temp_non_repeat_ques select 'Ash', id, correct_ans, correct_ans, '1' from ques_ans where rowid <> 40");
 		db.execSQL("update defaultuser set user1 = 'Ash'");
 		db.execSQL("update settings set soundeffect = 0");
 		db.close();
