@@ -101,38 +101,6 @@ public class BetBigGameTest {
 		assertEquals("Misty", result.getStringExtra("user2"));
 	}
 
-	@Test
-	public void thePaidOnePlayerGamePlaysToItsResultWithoutUploadingAnswers() {
-		Activity game = onePlayer(BetBigOnePlayerGameViewPaid.class);
-		for (int question = 1; question <= 10; question++) {
-			play(game, R.id.Button13, question != 1);
-			next(game);
-		}
-
-		Intent result = shadowOf(game).getNextStartedActivity();
-		assertEquals(OnePlayerGameResult.class.getName(), result.getComponent().getClassName());
-		assertEquals("3000", result.getStringExtra("score"));
-		assertTrue(AppTestSupport.server.received("storehistory.php").isEmpty());
-	}
-
-	@Test
-	public void thePaidTwoPlayerGameEndsAfterTheRoundInWhichABankIsEmptied() {
-		Activity game = twoPlayers(BetBigTwoPlayerGameViewPaid.class);
-		play(game, R.id.Button15, false);
-		next(game);
-		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("$1000", text(game, R.id.Button07));
-		play(game, R.id.Button14, true);
-		next(game);
-		assertEquals("Player/Team 1: $0\nPlayer/Team 2: $1500", dialogTitle());
-		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-
-		Intent result = shadowOf(game).getNextStartedActivity();
-		assertEquals(TwoPlayerGameResult.class.getName(), result.getComponent().getClassName());
-		assertEquals("0", result.getStringExtra("score1"));
-		assertEquals("1500", result.getStringExtra("score2"));
-	}
-
 	private Activity onePlayer(Class<? extends Activity> screen) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		intent.putExtra("user", "Ash");

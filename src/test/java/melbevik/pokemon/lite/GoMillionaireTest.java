@@ -202,35 +202,4 @@ public class GoMillionaireTest {
 		assertEquals(2, answersLeft(game));
 	}
 
-	@Test
-	public void aPaidGameEndsAtATimeOutWithoutUploadingAnswers() {
-		GoMillionaireOnePlayerGameView game = onePlayer(GoMillionaireOnePlayerGameViewPaid.class);
-		ladderAndBack(game, answer(game, game.qao, true));
-
-		AppTestSupport.wait(31);
-		Intent result = next(game);
-
-		assertEquals(OnePlayerGameResult.class.getName(), result.getComponent().getClassName());
-		assertEquals("500", result.getStringExtra("score"));
-		assertEquals(1, result.getIntExtra("answers_given", -1));
-		assertTrue(AppTestSupport.server.received("storehistory.php").isEmpty());
-	}
-
-	@Test
-	public void aPaidTwoPlayerGameLeavesPlayerOneClimbingAfterPlayerTwoTimesOut() {
-		GoMillionaireTwoPlayerGameView game = twoPlayers(GoMillionaireTwoPlayerGameViewPaid.class);
-		ladderAndBack(game, answer(game, game.currentQuestion, true));
-		AppTestSupport.wait(31);
-		Intent ladder = next(game);
-		assertEquals(0, ladder.getIntExtra("player2status", -1));
-		ladderAndBack(game, ladder);
-		assertEquals(1, game.playerStatus);
-		assertEquals("2/12", text(game, R.id.Button08));
-
-		Intent result = answer(game, game.currentQuestion, false);
-
-		assertEquals("500", result.getStringExtra("score1"));
-		assertEquals("0", result.getStringExtra("score2"));
-		assertTrue(AppTestSupport.server.received("storehistory.php").isEmpty());
-	}
 }

@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.RadioButton;
@@ -27,7 +26,6 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -173,16 +171,6 @@ public class MenuScreensTest {
 		assertEquals(shop.getString(R.string.netflix_shop_link), shadowOf(shop).getNextStartedActivity().getDataString());
 		shop.findViewById(R.id.Button04).performClick();
 		assertTrue(shop.isFinishing());
-	}
-
-	@Test
-	public void moreShowsWhenStartedAsThePaidMainMenuStartsIt() {
-		// The Lite build's Button11 asks for the upgrade link instead; this is the Paid build's intent.
-		More more = Robolectric.buildActivity(More.class, new Intent(menu, More.class)).setup().get();
-
-		ViewGroup content = (ViewGroup) more.findViewById(android.R.id.content);
-		TextView detail = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-		assertEquals(more.getString(R.string.more_detail_text), detail.getText().toString());
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class PaidTest {
 		game = Play.go(Play.open(modes, R.id.Button02), "Ash", "Misty");
 		assertEquals(twoPlayers, game.getClass());
 		assertEquals(TwoPlayerGameResult.class, playToResult(game, false, seen).getClass());
+		assertTrue(AppTestSupport.server.received("storehistory.php").isEmpty());
 	}
 
 	/**
