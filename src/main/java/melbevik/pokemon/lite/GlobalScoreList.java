@@ -289,6 +289,9 @@ public class GlobalScoreList extends Activity
      */
     public void getparseddata()
     { 
+    	// A top list (the mode buttons, Top) is no player search: an empty one is not "not found".
+    	if(calling_id == 1)
+    		is_user_selected = false;
     	if(calling_id == 1 || calling_id == 2)
     	{
 	    	if (!locations.isEmpty())

@@ -445,6 +445,9 @@ public class GoFastOnePlayerGameView extends Activity {
 			is_answerd_all_questions=false;
 		}else{
 			// Starts the question timer
+			if (myTimer != null) {
+				myTimer.cancel();
+			}
 			myTimer = new MyCount(31000, 1000);
 			myTimer.start();
 			// Check for the back music setting parameter
@@ -515,6 +518,9 @@ public class GoFastOnePlayerGameView extends Activity {
 						playSound(returnQuestionSoundId(), true);
 					}
 				}, Long.parseLong(res.getString(R.string.sound_delay)));
+			}
+			if (myTimer != null) {
+				myTimer.cancel();
 			}
 			myTimer = new MyCount(31000, 1000);
 			myTimer.start();

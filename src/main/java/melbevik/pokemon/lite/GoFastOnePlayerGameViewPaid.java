@@ -347,6 +347,9 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 		else{
 			// Each time the activity starts, a 31 second countdown with one tick per second begins
 			// for the current question.
+			if (myTimer != null) {
+				myTimer.cancel();
+			}
 			myTimer = new MyCount(31000, 1000);
 			myTimer.start();
 			if(back_music==1){

@@ -464,6 +464,9 @@ public class GoFastTwoPlayerGameView extends Activity {
 			is_answerd_all_questions = false;
 		}
 		else {
+			if (myTimer != null) {
+				myTimer.cancel();
+			}
 			myTimer = new MyCount(31000,1000); 
 			myTimer.start();
 			if (back_music == 1) {
@@ -518,6 +521,9 @@ public class GoFastTwoPlayerGameView extends Activity {
 				
 				if (back_music == 1) {
 					playSound(returnQuestionSoundId(), true);
+				}
+				if (myTimer != null) {
+					myTimer.cancel();
 				}
 				myTimer = new MyCount(31000,1000); 
 				myTimer.start();

@@ -325,6 +325,9 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 			
 			// With 31000 ms the first tick arrives with just under 31000 ms left, so the countdown
 			// and the bet start at 30 (30999 / 1000 = 30).
+			if (myTimer != null) {
+				myTimer.cancel();
+			}
 			myTimer= new MyCount(31000,1000);
 			myTimer.start();
 			if(back_music==1){
@@ -345,7 +348,8 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 	{
 		super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the result screen. Its Home extra is passed back to this activity's
-        // caller and this activity finishes. Other codes, such as 9 from Bonus, are ignored.
+        // caller and this activity finishes. Request code 9 is the return from Bonus: the question
+        // shows again with its timer and music.
         switch(requestCode) 
         {
         	case (1) :
@@ -381,6 +385,23 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
         			 
         		 
         		}
+        		break;
+        	case 9 :
+        		ll1.setVisibility(View.GONE);
+        		ll6.setVisibility(View.VISIBLE);
+        		l3.setVisibility(View.VISIBLE);
+        		l3.setLayoutAnimation(controller);
+        		ll6.startAnimation(animation1);
+        		EnableButtonClicks();
+        		if(back_music==1){
+        			playSound(returnQuestionSoundId(),true);
+        		}
+        		if (myTimer != null) {
+        			myTimer.cancel();
+        		}
+        		myTimer= new MyCount(31000,1000);
+        		myTimer.start();
+        		tracker.trackPageView("/Android/Question");
         		break;
            	default :
 }

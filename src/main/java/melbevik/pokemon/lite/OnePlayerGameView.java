@@ -1148,7 +1148,7 @@ public class OnePlayerGameView extends Activity {
 
 	/**
 	 * refreshDatabase runs as soon as the alert is built, before the user answers it. Both buttons
-	 * only record canRefreshDatabase and goToAndroidMarket. Answerhistory and sendHistoryToServer
+	 * record canRefreshDatabase, and "Yes" goToAndroidMarket. Answerhistory and sendHistoryToServer
 	 * read those flags after their post completes.
 	 */
 	public void showCompleteQuestionCountAlert() {
@@ -1197,6 +1197,8 @@ public class OnePlayerGameView extends Activity {
 									}
 
 								}.start();
+								// The game goes on with the question at showquestion, as after Bonus.
+								onActivityResult(RESTART_ALL_QUESTIONS, RESULT_OK, null);
 
 							}
 						})

@@ -964,22 +964,24 @@ public void sendDataToServer()
 			else
 			{
 				// Any other reply is handled only when it has exactly three fields. The first two
-				// are per-player codes.
+				// are per-player codes: 1 when another phone holds the name, 2 when it is free.
+				// A held name typed as a new name gets its alert, and the game does not start.
 				if(temp.length==3)
 				{
 					if(temp[0].equalsIgnoreCase("1") && temp[1].equalsIgnoreCase("1"))
 					{
-						if(player1NameEdit.getVisibility()==View.VISIBLE && player2NameEdit.getVisibility()==View.VISIBLE)
+						if(player1NameEdit.getVisibility()==View.VISIBLE || player2NameEdit.getVisibility()==View.VISIBLE)
 						{
 							    alert_flag = 5;
 								runOnUiThread(returnRes);
 						}
-						playGame();
+						else
+							playGame();
 					}
 					
 					if(temp[0].equalsIgnoreCase("1") && temp[1].equalsIgnoreCase("2"))
 					{	
-						if(temp[0].equalsIgnoreCase("1"))
+						if(player1NameEdit.getVisibility()!=View.VISIBLE)
 						{
 							if(userExist1==true)
 							{
@@ -1026,7 +1028,7 @@ public void sendDataToServer()
 					
 					if(temp[0].equalsIgnoreCase("2") && temp[1].equalsIgnoreCase("1"))
 					{
-						if(temp[0].equalsIgnoreCase("2"))
+						if(player2NameEdit.getVisibility()!=View.VISIBLE)
 						{
 							if(userExist1==true)
 							{
@@ -1162,8 +1164,8 @@ public void sendDataToServer()
 }
 
 /**
- * Fire-and-forget post of the chosen players with the device and product ids. The response is not
- * read, and failures are only printed.
+ * Fire-and-forget post of the chosen players with the device and product ids. The response is
+ * consumed unread, so the client's connection is free for the next Go, and failures are only printed.
  */
 public void sendDefaultUserToServer()
 {
@@ -1192,7 +1194,7 @@ public void sendDefaultUserToServer()
 	
 	try 
 	{
-		httpclient.execute(httppost1);
+		httpclient.execute(httppost1).getEntity().consumeContent();
 	} 
 	catch (ClientProtocolException e) 
 	{

@@ -1101,7 +1101,7 @@ public class TwoPlayerGameView extends Activity
     public void showCompleteQuestionCountAlert()
     {
     	// The completion count and the refresh apply to player 1 only. The worker threads started
-    	// from this dialog only set canRefreshDatabase and goToAndroidMarket. Those flags are read
+    	// from this dialog set canRefreshDatabase and goToAndroidMarket. Those flags are read
     	// later by Answerhistory and sendHistoryToServer, after their own post finishes. A
     	// registration status of "0" means no refresh.
     	db.openDataBase();
@@ -1136,6 +1136,8 @@ public class TwoPlayerGameView extends Activity
 						goToAndroidMarket=true;
 					}
 				}.start();
+				// The game goes on with the current question, as after Bonus.
+				onActivityResult(9, RESULT_OK, null);
 					
 			}
 		} )

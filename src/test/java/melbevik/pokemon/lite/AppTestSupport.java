@@ -9,6 +9,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -43,6 +45,9 @@ public class AppTestSupport {
 	/** The data folder of the build under test: melbevik.pokemon.lite, or melbevik.pokemon.paid in the Paid run. */
 	public static final File DATA_FOLDER = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases");
 
+	/** The Lite app's data folder: a phone that holds it has the Lite app installed. */
+	public static final File LITE_DATA_FOLDER = new File("/data/data/melbevik.pokemon.lite/databases");
+
 	public static GameServer server;
 
 	private static final Set<Thread> baseline = new HashSet<Thread>();
@@ -74,10 +79,27 @@ public class AppTestSupport {
 		// Sounds outlast the game's timers: a looping player that completes under Robolectric
 		// schedules its next loop twice, so a looping sound would swamp the clock.
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		registerLiteApp();
 		GameServer.stop();
 		server = GameServer.start();
 		baseline.clear();
 		baseline.addAll(Thread.getAllStackTraces().keySet());
+	}
+
+	/**
+	 * When the Paid build runs on a phone that holds the Lite app's data folder, the package
+	 * manager knows the Lite app as installed, with that folder, as it does when both apps are.
+	 */
+	public static void registerLiteApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (app.getPackageName().equals("melbevik.pokemon.lite") || !LITE_DATA_FOLDER.isDirectory())
+			return;
+		PackageInfo lite = new PackageInfo();
+		lite.packageName = "melbevik.pokemon.lite";
+		lite.applicationInfo = new ApplicationInfo();
+		lite.applicationInfo.packageName = lite.packageName;
+		lite.applicationInfo.dataDir = LITE_DATA_FOLDER.getParent();
+		shadowOf(app.getPackageManager()).installPackage(lite);
 	}
 
 	/** Waits for the app's own threads to end and runs what they posted to the main looper. */

@@ -3,11 +3,14 @@ package melbevik.pokemon.lite;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J4 and J5: Go Fast from the main menu, on the 30-second clock. */
@@ -49,6 +52,31 @@ public class GoFastTest {
 				game.getIntent().getStringExtra("gameid")));
 		Play.click(game, R.id.Button10);
 		Play.result(game, "Keep trying!\nYour Score: 45", "GoFast", "45");
+	}
+
+	@Test
+	public void backFromBonusAfterTheUpgradeAlertEachQuestionGetsItsFull30Seconds() {
+		Activity menu = AppTestSupport.launch(true).get();
+		// Ash has answered all Lite questions but one: the alert comes at the second question.
+		Play.exec("insert into non_repeat_ques select 'Ash', id, correct_ans, correct_ans, 'old' from ques_ans where rowid <= 49");
+		setup = Play.open(Play.open(menu, R.id.Button03), R.id.Button01);
+		((TextView) setup.findViewById(R.id.EditText01)).setText("Ash");
+		Play.click(setup, R.id.Button02);
+		ActivityController<Activity> playing = AppTestSupport.startNext(setup);
+		Activity game = playing.get();
+		Play.answer(game, true);
+		Play.click(game, R.id.Button10);
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		Play.backFromBonus(playing);
+
+		for (int i = 0; i < 2; i++) {
+			AppTestSupport.wait(20);
+			Play.answer(game, true);
+			Play.click(game, R.id.Button10);
+		}
+		assertEquals("4/10", Play.text(game, R.id.Button08));
+		assertEquals("0", Play.query("select count(*) from non_repeat_ques where game_id=? and answer='Time Out'",
+				game.getIntent().getStringExtra("gameid")));
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package melbevik.pokemon.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -95,6 +97,12 @@ public class LeaderBoardTest {
 		db.openDataBase();
 		assertEquals("global", db.getScoreType());
 		db.close();
+
+		// Go Fast's board is empty: shown empty, and nobody was searched, so nobody is "not found".
+		click(global, R.id.Button03);
+		assertEquals(0, rows(global).size());
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(String.valueOf(shadowOf((AlertDialog) shown).getMessage()).startsWith("User was not found"));
 	}
 
 	@Test

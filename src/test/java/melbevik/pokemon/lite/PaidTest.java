@@ -8,13 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,16 +26,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Paid build (the *PaidTest run): J19 More, J22 the copy of the Lite app's data, J10 its game screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidTest {
 
-	static final File LITE_DB = new File("/data/data/melbevik.pokemon.lite/databases/gotrivia_.s3db");
+	static final File LITE_DB = new File(AppTestSupport.LITE_DATA_FOLDER, "gotrivia_.s3db");
 
 	@Before
 	public void setUp() {
+		// A phone without the Lite app: the Lite run left its data folder behind.
+		File[] left = AppTestSupport.LITE_DATA_FOLDER.listFiles();
+		if (left != null)
+			for (File f : left)
+				f.delete();
+		AppTestSupport.LITE_DATA_FOLDER.delete();
 		AppTestSupport.freshInstall();
 	}
 
@@ -56,7 +62,7 @@ public class PaidTest {
 	@Test
 	public void firstStartCopiesTheLiteAppsDataThenReleasesTheSplash() throws Exception {
 		MainMenu menu = AppTestSupport.launch(false).get();
-		installLiteApp(menu);
+		installLiteApp();
 		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.wait(4);
 
@@ -96,13 +102,38 @@ public class PaidTest {
 		playFromTheMenu(R.id.Button04, GoMillionaireOnePlayerGameViewPaid.class, GoMillionaireTwoPlayerGameViewPaid.class);
 	}
 
+	@Test
+	public void twoPlayerGoFastComesBackFromBonusToTheQuestion() {
+		MainMenu menu = AppTestSupport.launch(true).get();
+		AppTestSupport.wait(4);
+		// Ash has played the Paid pool but two questions: the repeat alert comes at the third.
+		Play.exec("insert into non_repeat_ques select 'Ash', id, correct_ans, correct_ans, 'old' from ques_ans where rowid <= 38");
+		Activity setup = Play.open(Play.open(menu, R.id.Button03), R.id.Button02);
+		((TextView) setup.findViewById(R.id.EditText01)).setText("Ash");
+		((TextView) setup.findViewById(R.id.EditText02)).setText("Misty");
+		Play.click(setup, R.id.Button02);
+		ActivityController<Activity> playing = AppTestSupport.startNext(setup);
+		Activity game = playing.get();
+		for (int i = 0; i < 4; i++)
+			Play.turn(game, i < 3);
+		assertEquals("All 40 Pok\u00e9mon questions have been used. Questions now will be repeated.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		Play.backFromBonus(playing);
+
+		assertEquals(View.VISIBLE, game.findViewById(R.id.LinearLayout04).getVisibility());
+		Play.answer(game, true);
+		assertEquals(View.VISIBLE, game.findViewById(R.id.LinearLayout03).getVisibility());
+		assertEquals(R.drawable.right, shadowOf(((ImageView) game.findViewById(R.id.ImageView01)).getDrawable()).getCreatedFromResId());
+	}
+
 	/**
 	 * J10 for one mode: Ash, who played every question but one in the Lite app, plays one player
 	 * (right answers), then two players with Misty (wrong answers), each to its result screen.
 	 */
 	void playFromTheMenu(int mode, Class<?> onePlayer, Class<?> twoPlayers) throws Exception {
 		MainMenu menu = AppTestSupport.launch(false).get();
-		installLiteApp(menu);
+		installLiteApp();
 		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.wait(4);
 		Activity modes = Play.open(menu, mode);
@@ -159,14 +190,7 @@ public class PaidTest {
 	 * made it), after its player Ash has played: a score, every question but the 40th answered,
 	 * and sound effects off.
 	 */
-	static void installLiteApp(MainMenu menu) throws Exception {
-		PackageInfo lite = new PackageInfo();
-		lite.packageName = "melbevik.pokemon.lite";
-		lite.applicationInfo = new ApplicationInfo();
-		lite.applicationInfo.packageName = lite.packageName;
-		lite.applicationInfo.dataDir = "/data/data/melbevik.pokemon.lite";
-		shadowOf(menu.getPackageManager()).installPackage(lite);
-
+	static void installLiteApp() throws Exception {
 		LITE_DB.getParentFile().mkdirs();
 		Files.copy(new File(AppTestSupport.DATA_FOLDER, "gotrivia_.s3db").toPath(), LITE_DB.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
@@ -177,6 +201,7 @@ public class PaidTest {
 		db.execSQL("update defaultuser set user1 = 'Ash'");
 		db.execSQL("update settings set soundeffect = 0");
 		db.close();
+		AppTestSupport.registerLiteApp();
 	}
 
 	static String first(SQLiteDatabase db, String sql) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.Map;
+
+import org.robolectric.android.controller.ActivityController;
 
 /** What a player does on the setup, game and result screens, for the play tests. */
 class Play {
@@ -85,6 +88,19 @@ class Play {
 					shadowOf(screens[i]).getResultIntent());
 			AppTestSupport.settle();
 		}
+	}
+
+	/**
+	 * The game has opened Bonus (request 9) and the player taps Later: the game comes back as
+	 * Android brings it back (restart and start, the result, resume).
+	 */
+	static void backFromBonus(ActivityController<Activity> game) {
+		Intent bonus = shadowOf(game.get()).getNextStartedActivity();
+		assertEquals(Bonus.class.getName(), bonus.getComponent().getClassName());
+		game.pause().stop().restart();
+		shadowOf(game.get()).receiveResult(bonus, Activity.RESULT_CANCELED, null);
+		game.resume();
+		AppTestSupport.settle();
 	}
 
 	static void exec(String sql, Object... args) {

@@ -78,8 +78,13 @@ public class SetupTest {
 		assertEquals("|Player 2 must be different than Player 1.", refused(setup, "Ash", "ash"));
 		assertEquals("ABCDEFGHIJKLMNOPQ|Please enter a login of 16 characters or less.", refused(setup, "Ash", "ABCDEFGHIJKLMNOPQ"));
 		assertEquals("DumbMisty|Login name is invalid or may be inappropriate.  Please try another name.", refused(setup, "Ash", "DumbMisty"));
-		Play.go(setup, "Brock", "Gary");
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Both entered names already exist on global database. Please enter different names.", shadowOf(dialog).getMessage());
+		// Names another phone holds: the code's own dialog, and the names can be changed.
+		assertEquals("Player 1 & Player 2|Both entered names already exist on global database. Please enter different names.",
+				refused(setup, "Brock", "Gary"));
+		assertEquals("Player 1|The entered name for player 1 already exists on global database. Please enter different name.",
+				refused(setup, "Gary", "Misty"));
+		assertEquals("Player 2|The entered name for player 2 already exists on global database. Please enter different name.",
+				refused(setup, "Misty", "Gary"));
+		assertEquals("0", Play.query("select count(*) from user"));
 	}
 }

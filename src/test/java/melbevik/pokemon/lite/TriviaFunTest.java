@@ -172,6 +172,22 @@ public class TriviaFunTest {
 		}
 	}
 
+	@Test
+	public void yesOnTheUpgradeAlertGoesOnWithTheQuestionThenOpensTheUpgradeLink() {
+		for (int players : new int[] { R.id.Button01, R.id.Button02 }) {
+			// Ash has answered the 50 Lite questions (the alert clears that history again).
+			Play.exec("insert into non_repeat_ques select 'Ash', id, correct_ans, correct_ans, 'old' from ques_ans where rowid <= 50");
+			Activity game = players == R.id.Button01 ? Play.go(setup(players), "Ash") : Play.go(setup(players), "Ash", "Misty");
+			assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("You've now answered all"));
+			AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+			assertTrue(rowOfQuestion(game) <= 50);
+			Play.answer(game, true);
+			assertEquals("10%", Play.text(game, R.id.Button07));
+			assertEquals("market://details?id=melbevik.pokemon.paid", shadowOf(game).getNextStartedActivity().getDataString());
+		}
+	}
+
 	private static int rowOfQuestion(Activity game) {
 		return Integer.parseInt(Play.query("select rowid from ques_ans where question=?", Play.text(game, R.id.Button01)));
 	}
