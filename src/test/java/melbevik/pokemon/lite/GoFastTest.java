@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +59,7 @@ public class GoFastTest {
 		// Ash has answered all Lite questions but one: the alert comes at the second question.
 		Play.exec("insert into non_repeat_ques select 'Ash', id, correct_ans, correct_ans, 'old' from ques_ans where rowid <= 49");
 		setup = Play.open(Play.open(menu, R.id.Button03), R.id.Button01);
-		((TextView) setup.findViewById(R.id.EditText01)).setText("Ash");
-		Play.click(setup, R.id.Button02);
-		ActivityController<Activity> playing = AppTestSupport.startNext(setup);
+		ActivityController<Activity> playing = Play.playing(setup, "Ash");
 		Activity game = playing.get();
 		Play.answer(game, true);
 		Play.click(game, R.id.Button10);

@@ -108,11 +108,7 @@ public class PaidTest {
 		AppTestSupport.wait(4);
 		// Ash has played the Paid pool but two questions: the repeat alert comes at the third.
 		Play.exec("insert into non_repeat_ques select 'Ash', id, correct_ans, correct_ans, 'old' from ques_ans where rowid <= 38");
-		Activity setup = Play.open(Play.open(menu, R.id.Button03), R.id.Button02);
-		((TextView) setup.findViewById(R.id.EditText01)).setText("Ash");
-		((TextView) setup.findViewById(R.id.EditText02)).setText("Misty");
-		Play.click(setup, R.id.Button02);
-		ActivityController<Activity> playing = AppTestSupport.startNext(setup);
+		ActivityController<Activity> playing = Play.playing(Play.open(Play.open(menu, R.id.Button03), R.id.Button02), "Ash", "Misty");
 		Activity game = playing.get();
 		for (int i = 0; i < 4; i++)
 			Play.turn(game, i < 3);

@@ -44,11 +44,17 @@ class Play {
 
 	/** Types the names on a setup screen and presses Go; returns the game screen if one started. */
 	static Activity go(Activity setup, String... names) {
+		ActivityController<Activity> game = playing(setup, names);
+		return game == null ? null : game.get();
+	}
+
+	/** As go, with the game's controller, for a test that takes the game through its lifecycle. */
+	static ActivityController<Activity> playing(Activity setup, String... names) {
 		((TextView) setup.findViewById(R.id.EditText01)).setText(names[0]);
 		if (names.length > 1)
 			((TextView) setup.findViewById(R.id.EditText02)).setText(names[1]);
 		click(setup, R.id.Button02);
-		return shadowOf(setup).peekNextStartedActivity() == null ? null : next(setup);
+		return shadowOf(setup).peekNextStartedActivity() == null ? null : AppTestSupport.startNext(setup);
 	}
 
 	/** Opens Ash's one-player result: what it shows, and the score stored here and posted to the server. */

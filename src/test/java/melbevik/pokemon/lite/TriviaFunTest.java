@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -110,9 +109,7 @@ public class TriviaFunTest {
 
 	@Test
 	public void aFlaggedQuestionIsPostedHelpComesBackToTheQuestionAndQuitLeaves() {
-		((TextView) setup(R.id.Button01).findViewById(R.id.EditText01)).setText("Ash");
-		Play.click(setup, R.id.Button02);
-		ActivityController<Activity> playing = AppTestSupport.startNext(setup);
+		ActivityController<Activity> playing = Play.playing(setup(R.id.Button01), "Ash");
 		Activity game = playing.get();
 
 		String flagged = Play.query("select id from ques_ans where question=?", Play.text(game, R.id.Button01));
