@@ -831,14 +831,13 @@ public class GoFastOnePlayerGameView extends Activity {
 	/**
 	 * This functionality sends the question related data to the server
 	 */
-	public void sendQuestionDataToServer() {
+	public void sendQuestionDataToServer(int index) {
 		// Runs on a background thread started from the flag dialog. It uses the shared httpclient
-		// and httppost fields and sends the id of the question at showquestion at the moment it
-		// runs.
+		// and httppost fields and sends the id of the question at the index the dialog kept.
 		try {
 
 			// QAObject gets the value from index of Arraylist
-			qao = (QAObject) questionlist.get(showquestion);
+			qao = (QAObject) questionlist.get(index);
 			// Nameeval pair array list is initialized
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			// Adds the question id, user id, plateform and version to the array list
@@ -1859,8 +1858,9 @@ public class GoFastOnePlayerGameView extends Activity {
 										// The report is sent on its own thread. This handler goes
 										// on to advance showquestion without waiting for it.
 										new Thread(){
+											final int flagged = showquestion;
 											public void run() {
-												sendQuestionDataToServer();
+												sendQuestionDataToServer(flagged);
 											}
 										}.start();
 										if (playingStatus == 0) {

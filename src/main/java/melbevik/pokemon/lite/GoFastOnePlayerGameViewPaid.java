@@ -709,9 +709,10 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 									// allow network calls on it. The dialog carries on without
 									// waiting for the result.
 									Thread thread = new Thread() {
+										final int flagged = showquestion;
 										@Override
 										public void run() {
-											sendQuestionDataToServer();
+											sendQuestionDataToServer(flagged);
 										}
 									};
 									thread.start();
@@ -941,9 +942,9 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 		}
 	}
 	
-	public void sendQuestionDataToServer(){
+	public void sendQuestionDataToServer(int index){
 		try {		
-			currentQuestion=questionlist.get(showquestion);			
+			currentQuestion=questionlist.get(index);			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("question_id", currentQuestion.getId()));
 			nameValuePairs.add(new BasicNameValuePair("user_id", userName));

@@ -131,8 +131,9 @@ public class GoMillionaireOnePlayerGameView extends GoFastOnePlayerGameView {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								tracker.trackEvent(res.getString(R.string.strPlatformTopic), "Flag_Question", questionlist.get(showquestion).getId(), 1);
 								new Thread() {
+									final int flagged = showquestion;
 									public void run() {
-										sendQuestionDataToServer();
+										sendQuestionDataToServer(flagged);
 									}
 								}.start();
 								moveOn();

@@ -1164,8 +1164,8 @@ public void sendDataToServer()
 }
 
 /**
- * Fire-and-forget post of the chosen players with the device and product ids. The response is
- * consumed unread, so the client's connection is free for the next Go, and failures are only printed.
+ * Fire-and-forget post of the chosen players with the device and product ids. The response is not
+ * read, and failures are only printed.
  */
 public void sendDefaultUserToServer()
 {
@@ -1194,7 +1194,7 @@ public void sendDefaultUserToServer()
 	
 	try 
 	{
-		httpclient.execute(httppost1).getEntity().consumeContent();
+		httpclient.execute(httppost1);
 	} 
 	catch (ClientProtocolException e) 
 	{

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,22 @@ public class GoFastTest {
 		assertEquals("4/10", Play.text(game, R.id.Button08));
 		assertEquals("0", Play.query("select count(*) from non_repeat_ques where game_id=? and answer='Time Out'",
 				game.getIntent().getStringExtra("gameid")));
+	}
+
+	@Test
+	public void twoFlagsInARowEachPostTheQuestionThatWasFlagged() {
+		Activity game = start(R.id.Button01, "Ash");
+		List<String> flagged = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			flagged.add(Play.query("select id from ques_ans where question=?", Play.text(game, R.id.Button01)));
+			Play.answer(game, true);
+			Play.click(game, R.id.Button11);
+			AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		}
+		List<String> posted = new ArrayList<String>();
+		for (Map<String, String> flag : AppTestSupport.server.received("insert_gotrivia.php"))
+			posted.add(flag.get("question_id"));
+		assertEquals(flagged, posted);
 	}
 
 	@Test

@@ -142,6 +142,8 @@ public class PaidTest {
 		// alert comes when the next one is a repeat.
 		assertTrue(seen.contains(Play.query("select question from ques_ans where rowid = 40")));
 		assertEquals("All 40 Pok\u00e9mon questions have been used. Questions now will be repeated.", seen.get(1));
+		assertEquals(Play.query("select id from ques_ans where question=?", seen.get(0)),
+				AppTestSupport.server.received("insert_gotrivia.php").get(0).get("question_id"));
 
 		game = Play.go(Play.open(modes, R.id.Button02), "Ash", "Misty");
 		assertEquals(twoPlayers, game.getClass());
@@ -151,16 +153,21 @@ public class PaidTest {
 
 	/**
 	 * Plays a game to its result screen and returns that: bets the least in Bet Big, answers,
-	 * presses Next, comes back from Go Millionaire's ladder and answers each dialog with its first
-	 * button. Adds each question and dialog message shown to seen.
+	 * presses Next (or, on the first question when seen is empty, flags it with OK), comes back
+	 * from Go Millionaire's ladder and answers each dialog with its first button. Adds each
+	 * question and dialog message shown to seen.
 	 */
 	static Activity playToResult(Activity game, boolean right, List<String> seen) {
+		boolean flag = seen.isEmpty();
 		while (true) {
 			seen.add(Play.text(game, R.id.Button01));
 			if (game.findViewById(R.id.Button12) != null)
 				Play.click(game, R.id.Button12);
 			Play.answer(game, right);
-			Play.click(game, R.id.Button10);
+			Play.click(game, flag ? R.id.Button11 : R.id.Button10);
+			if (flag)
+				AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+			flag = false;
 			Intent started = shadowOf(game).peekNextStartedActivity();
 			if (started != null && started.getComponent().getClassName().endsWith("GameResult"))
 				return Play.next(game);
