@@ -740,6 +740,9 @@ public class MainMenu extends Activity {
 
 	public void registerProduct(String url) {
 		final HttpClient httpclient = new DefaultHttpClient();
+		// This runs on onStart's thread: its own helper, so that onResume's close of the screen's
+		// helper can't close the database this one uses.
+		final DatabaseHelper db = new DatabaseHelper(this);
 		// specify the URL you want to post to
 
 		db.openDataBase();
@@ -833,6 +836,8 @@ public class MainMenu extends Activity {
 	}
 
 	public void updateRegistrationData(String updateInfo) {
+		// On the registration thread too, with its own helper.
+		final DatabaseHelper db = new DatabaseHelper(this);
 
 		try {
 			SAXParserFactory spf1 = SAXParserFactory.newInstance();
