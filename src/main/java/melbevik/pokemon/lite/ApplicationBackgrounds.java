@@ -83,6 +83,7 @@ public class ApplicationBackgrounds extends Activity {
 				try {
 					ims = assetManager.open("MelbeVik Backgrounds/"+imageIDs[position],AssetManager.ACCESS_STREAMING);
 					b = BitmapFactory.decodeStream(ims);
+					ims.close();
 					
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -164,6 +165,7 @@ public class ApplicationBackgrounds extends Activity {
 				try {
 					ims = assetManager.open("MelbeVik Backgrounds/"+imageIDs[position],AssetManager.ACCESS_STREAMING);
 					b = BitmapFactory.decodeStream(ims);
+					ims.close();
 					
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -83,6 +83,9 @@ public class GlobalScoreList extends Activity
     
     String app_topic;
     
+    // Set by the first onStart, whether or not it could load.
+    boolean started = false;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState) 
     {
@@ -419,7 +422,12 @@ public class GlobalScoreList extends Activity
 			
 			if(user_exists == false)
 			{
-				more_result.setVisibility(View.VISIBLE);
+				// This runs off the UI thread, so the view is changed there, ahead of returnRes.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						more_result.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 					
 			URL url = null;
@@ -481,7 +489,7 @@ public class GlobalScoreList extends Activity
 		}
 		catch (Exception e)
 		{
-			Log.e("BACKGROUND_PROC", e.getMessage());
+			Log.e("BACKGROUND_PROC", String.valueOf(e.getMessage()));
 			enableUserInteraction();
 			// returnRes is still posted so the dialog closes and the buttons come back after a
 			// failure.
@@ -816,14 +824,16 @@ public class GlobalScoreList extends Activity
     }
 
     /**
-     * This runs every time the screen becomes visible, but only the first start loads. A return
-     * from UserList is loaded by onActivityResult, and other returns keep the list shown.
+     * This runs every time the screen becomes visible, but only the first start loads, or offers
+     * the no-connection alert. A return from UserList is loaded by onActivityResult, and other
+     * returns keep the list shown.
      */
     @Override
     protected void onStart()
     {
         super.onStart();
-        if(m_ProgressDialog != null) return;
+        if(started) return;
+        started = true;
         disableUserInteraction();
         
         if(checkInternetStatus())

@@ -149,6 +149,8 @@ public class Help extends Activity {
 				mp.release();
 				mp = null;
 			}
+			// A player that has finished playing is released too.
+			if (mp != null) mp.release();
 			mp = MediaPlayer.create(this, songResId);
 			// MediaPlayer.create returns null when the resource cannot be played, and the sound is
 			// then skipped.
@@ -163,17 +165,19 @@ public class Help extends Activity {
 			if(mp.isLooping()){
 				mp.setLooping(false);
 			}
-			// The player is stopped and released only while it is playing.
+			// The player is stopped while it is playing, and released in any case.
 			if (mp.isPlaying()){
 				mp.stop();
-				mp.release();
-				mp = null;
 			}
+			mp.release();
+			mp = null;
 		}
 	}
 	 @Override
      protected void onDestroy() {
         super.onDestroy();
        tracker.stop();
+       // Back leaves without the close button's stopSound, so the player is released here.
+       stopSound();
      }
 }

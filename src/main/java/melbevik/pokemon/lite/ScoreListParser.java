@@ -21,12 +21,16 @@ public class ScoreListParser extends DefaultHandler {
 	Boolean tagTime = false;
 	Boolean tagTotalRow = false;
 
+	// The text of the tag being read; it may arrive in several characters calls.
+	StringBuilder text = new StringBuilder();
+
 	/**
 	 * Matching uses localName, which SAX fills only when the parser is namespace-aware.
 	 */
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 
+		text.setLength(0);
 		if (localName.equals("gotrivia_info"))
 		{
 			// Field tags must appear inside gotrivia_info, since characters writes into
@@ -95,23 +99,24 @@ public class ScoreListParser extends DefaultHandler {
 			throws SAXException {
 
 		
-		// Each flagged field is set from this one chunk, trimmed.
+		// Each flagged field is set from its tag's text read so far, trimmed.
+		text.append(ch, start, length);
 		if (tagName) {
-			String n = new String(ch, start, length).trim();
+			String n = text.toString().trim();
 			currentObject.setUser(n);
 		}
 		
 		if (tagScore) {
-			String s = new String(ch, start, length).trim();
+			String s = text.toString().trim();
 			currentObject.setScore(s);
 		}
 		if (tagTime) {
-			String t = new String(ch, start, length).trim();
+			String t = text.toString().trim();
 			currentObject.setDate_time(t);
 		}
 		
 		if (tagRow) {
-			String t = new String(ch, start, length).trim();
+			String t = text.toString().trim();
 			currentObject.setRank(t);
 		}
 

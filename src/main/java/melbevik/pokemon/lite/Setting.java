@@ -30,6 +30,7 @@ import android.widget.ToggleButton;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Settings screen. It loads the saved settings into the toggles and radio buttons and previews
@@ -320,12 +321,12 @@ public class Setting extends Activity {
 											playSound(R.raw.button_samepage1,
 													false);
 										}
-										// Offers images from the internal media store only; the
-										// choice comes back through ACTIVITY_SELECT_IMAGE in
+										// Offers the user's images from the external media store;
+										// the choice comes back through ACTIVITY_SELECT_IMAGE in
 										// onActivityResult.
 										Intent i = new Intent(
 												Intent.ACTION_PICK,
-												android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+												android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 										startActivityForResult(
 												i,
 												Setting.ACTIVITY_SELECT_IMAGE);
@@ -537,8 +538,10 @@ public class Setting extends Activity {
 				Bitmap b = null;
 
 				try {
-					b = BitmapFactory.decodeStream(assetManager.open(
-							selected_image, AssetManager.ACCESS_BUFFER));
+					InputStream ims = assetManager.open(selected_image,
+							AssetManager.ACCESS_BUFFER);
+					b = BitmapFactory.decodeStream(ims);
+					ims.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -575,6 +578,8 @@ public class Setting extends Activity {
 				soundPlayer.release();
 				soundPlayer = null;
 			}
+			// A player that has finished playing is released too.
+			if (soundPlayer != null) soundPlayer.release();
 			// MediaPlayer.create returns null when the resource cannot be prepared, so start() is
 			// only called on a created player.
 			soundPlayer = MediaPlayer.create(this, songResId);
@@ -593,9 +598,9 @@ public class Setting extends Activity {
 			}
 			if (soundPlayer.isPlaying()) {
 				soundPlayer.stop();
-				soundPlayer.release();
-				soundPlayer = null;
 			}
+			soundPlayer.release();
+			soundPlayer = null;
 		}
 	}
 

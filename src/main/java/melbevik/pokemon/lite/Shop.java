@@ -178,6 +178,8 @@ public class Shop extends Activity {
 				soundPlayer.release();
 				soundPlayer = null;
 			}
+			// A player that has finished playing is released too.
+			if (soundPlayer != null) soundPlayer.release();
 			soundPlayer = MediaPlayer.create(this, songResId);
 			if (soundPlayer != null) {
 				// Set looping.
@@ -195,9 +197,9 @@ public class Shop extends Activity {
 			}
 			if (soundPlayer.isPlaying()) {
 				soundPlayer.stop();
-				soundPlayer.release();
-				soundPlayer = null;
 			}
+			soundPlayer.release();
+			soundPlayer = null;
 		}
 	}
 
@@ -208,5 +210,7 @@ public class Shop extends Activity {
 
 		// Stop the tracker when it is no longer needed.
 		tracker.stop();
+		// Back leaves without the Back button's stopSound, so the player is released here.
+		stopSound();
 	}
 }

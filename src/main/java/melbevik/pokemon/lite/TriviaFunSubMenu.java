@@ -60,12 +60,19 @@ public class TriviaFunSubMenu extends Activity {
 		 res = getResources();
 		 Locale locale = res.getConfiguration().locale;
 		 // Currency.getInstance throws IllegalArgumentException when the locale has no supported
-		 // country, and the activity fails before the layout is set.
-		 Currency currency_object = Currency.getInstance(locale);
+		 // country, and gives null for a country without a currency; "$" is then kept.
+		 Currency currency_object = null;
+		 try
+		 {
+			 currency_object = Currency.getInstance(locale);
+		 }
+		 catch(IllegalArgumentException e)
+		 {
+		 }
 		 
 		currency_symbol = "$";
-		// The locale's symbol replaces the "$" set just above.
-		currency_symbol = currency_object.getSymbol();
+		// The locale's symbol, when there is one, replaces the "$" set just above.
+		if(currency_object != null) currency_symbol = currency_object.getSymbol();
 		
        //turn on the transition and window animations
 		Settings.System.putString(getBaseContext().getContentResolver(), Settings.System.TRANSITION_ANIMATION_SCALE, "1");
@@ -386,7 +393,7 @@ public class TriviaFunSubMenu extends Activity {
 						//to send email to a friend
 						Intent i = new Intent(Intent.ACTION_SEND);
 
-						i.setType("html/text");
+						i.setType("text/plain");
 						//set the values for the email subject line and the email body line
 						i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Ready for a trivia challenge?");
 						//current application topics to appear in the email send
@@ -460,6 +467,8 @@ public class TriviaFunSubMenu extends Activity {
 	{
 		if(settings.getSound_effect()==1)
 		{
+		// The previous player, playing or finished, is released before the next is made.
+		if(mediaPlayer != null) mediaPlayer.release();
 		mediaPlayer =  MediaPlayer.create(TriviaFunSubMenu.this, fileID); // indicate the name of the bundled resource	
 		//check to the file is null before looping the file
 		if (mediaPlayer != null) 
@@ -472,8 +481,8 @@ public class TriviaFunSubMenu extends Activity {
 	}
 	
 	 /**
-	  * Stops and releases the player only while it is playing, then clears the reference so a
-	  * repeated call does nothing.
+	  * Stops the player while it is playing and releases it in any case, then clears the
+	  * reference so a repeated call does nothing.
 	  */
 	 public void stopSound() 
 	 {
@@ -488,9 +497,9 @@ public class TriviaFunSubMenu extends Activity {
 			if(mediaPlayer.isPlaying())
 			{
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	 }
 	  @Override

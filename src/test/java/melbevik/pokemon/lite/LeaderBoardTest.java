@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J12: the leaderboards, from MainMenu's Leaderboard button. */
@@ -122,6 +127,36 @@ public class LeaderBoardTest {
 		notFound.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.settle();
 		assertEquals(0, rows(global).size());
+	}
+
+	@Test
+	public void globalShowsANameWithAnAmpersandWhole() throws Exception {
+		post("save_score.php", "apptopic", "trivia_lite", "gamemode", "TriviaFun", "playerid", "Ash & Misty", "scores",
+				"500", "phoneid", "other", "datetime_iphone", "2012-01-01 10:00:00");
+
+		assertEquals(Arrays.asList("1. Ash & Misty 500"), rows(openTab("global")));
+	}
+
+	@Test
+	public void globalOpenedOfflineLoadsAPlayerPickedOnlineOnce() throws Exception {
+		post("save_score.php", "apptopic", "trivia_lite", "gamemode", "TriviaFun", "playerid", "P5", "scores",
+				"500", "phoneid", "other", "datetime_iphone", "2012-01-01 10:00:00");
+		post("save_score.php", "apptopic", "trivia_lite", "gamemode", "TriviaFun", "playerid", "P3", "scores",
+				"300", "phoneid", "other", "datetime_iphone", "2012-01-01 10:00:00");
+		DatabaseHelper db = new DatabaseHelper(menu);
+		db.openDataBase();
+		db.insertscore("P3", "300", "g1", "Trivia Fun");
+		db.close();
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo online = menu.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+
+		GlobalScoreList global = openTab("global");
+		assertEquals("Top scores cannot be loaded.  There's currently no Internet connection.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		network.setActiveNetworkInfo(online);
+		pickPlayer(global, "P3");
+		assertEquals(Arrays.asList("2. P3 300"), rows(global));
 	}
 
 	/** Opens the leaderboard from the menu and runs the tab's screen from the tab's own intent. */

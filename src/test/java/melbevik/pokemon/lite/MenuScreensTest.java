@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -27,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The menu screens from the main menu: J20 challenges, J16 Help, J17 Shop, J19 More, J14 Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,43 @@ public class MenuScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "en")
+	public void aLocaleWithoutACountryOpensTheModeMenuAndTheChallengeKeepsTheDollar() {
+		DatabaseHelper db = new DatabaseHelper(menu);
+		db.openDataBase();
+		db.setDefaultUser1("Ann");
+		db.insertscore("Ann", "1500000", "1", "Bet Big");
+		db.close();
+		TriviaFunSubMenu modes = open(R.id.Button02);
+
+		modes.findViewById(R.id.Button05).performClick();
+		Intent mail = shadowOf(modes).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(" won $1,500,000 in the Bet Big game."));
+	}
+
+	/** A sound that has played to its end is released when the screen plays or stops the next. */
+	@Test
+	public void aFinishedSoundIsReleasedByTheNextSoundOrTheExit() {
+		Shop shop = open(R.id.Button07);
+		AppTestSupport.wait(61);
+		MediaPlayer finished = shop.soundPlayer;
+		shop.findViewById(R.id.Button02).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+
+		Setting setting = open(R.id.Button08);
+		AppTestSupport.wait(61);
+		finished = setting.soundPlayer;
+		setting.findViewById(R.id.ToggleButton01).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+
+		TriviaFunSubMenu modes = open(R.id.Button01);
+		AppTestSupport.wait(61);
+		finished = modes.mediaPlayer;
+		modes.findViewById(R.id.Button06).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+	}
+
+	@Test
 	public void helpShowsTheTextWithTheVersions() {
 		Help help = open(R.id.Button10);
 
@@ -239,9 +279,9 @@ public class MenuScreensTest {
 		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		Intent pick = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, pick.getData());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		shadowOf(setting).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "1")));
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 		assertStoredBackground(Color.rgb(0x20, 0xa0, 0x40));
 	}
 
