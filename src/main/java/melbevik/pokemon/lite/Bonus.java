@@ -298,8 +298,9 @@ public class Bonus extends Activity {
 
 	public void playSound(int song, boolean loop) {
 		if ( sb.getSound_effect() == 1 ) {
-			if(mp != null && mp.isPlaying()) {
-				mp.stop();
+			if(mp != null) {
+				if(mp.isPlaying())
+					mp.stop();
 				mp.release();
 				mp = null;
 			}
@@ -316,11 +317,10 @@ public class Bonus extends Activity {
 		if(mp != null) {
 			if(mp.isLooping())
 				mp.setLooping(false);
-			if(mp.isPlaying()) {
+			if(mp.isPlaying())
 				mp.stop();
-				mp.release();
-				mp = null;
-			}
+			mp.release();
+			mp = null;
 		}
 	}
 
@@ -328,6 +328,7 @@ public class Bonus extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopSound();
 		tracker.stop();
 	}
 
@@ -412,9 +413,13 @@ public class Bonus extends Activity {
 						alertMsg = "Please enter your email address.";						
 					}else if (user.trim().length() == 1) {
 						alertMsg = "Please enter your complete first name.";						
-					} else if (user.trim().length() == 2) {
+					} else if (user.trim().length() == 2 && _temp.equals(temp)) {
 						alertMsg = "Please enter your complete first name.";						
-					} 
+					} else if (lastuser.trim().length() == 1) {
+						alertMsg = "Please enter your complete last name.";
+					} else if (email.trim().length() == 1) {
+						alertMsg = "Please enter a valid email address in the format of myemail@domain.com";
+					}
 
 					AlertDialog cityALert = new AlertDialog.Builder(Bonus.this).setTitle("").setMessage(alertMsg)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -528,7 +533,7 @@ public class Bonus extends Activity {
 					pid_name = getResources().getString(R.string.application_title_lite);
 				}
 
-				SharedPreferences settings = getSharedPreferences("device_id.xml",MODE_WORLD_READABLE );
+				SharedPreferences settings = getSharedPreferences("device_id.xml",MODE_PRIVATE );
 
 				String uid=settings.getString("device_id", null);
 

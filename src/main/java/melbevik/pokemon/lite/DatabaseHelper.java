@@ -987,10 +987,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	//---------- Uppdate total game counter
 	public boolean update_app_total_games(int get_app_total_games) 
 	{
-		// Opens and closes the database itself, and that close also closes the shared connection,
-		// so call openDataBase again before using other methods. Stores the passed value plus one,
-		// so 7 becomes 8.
-		openDataBase();
+		// Opens the database unless it is open already, and closes it, so call openDataBase again
+		// before using other methods. Stores the passed value plus one, so 7 becomes 8.
+		if (db == null || !db.isOpen())
+			openDataBase();
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("app_total_games", get_app_total_games+1);
 		long i = db.update(DATABASE_TABLE_9, initialValues, null, null);
@@ -1003,7 +1003,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		{
 			// Same open and close rule as update_app_total_games, and it likewise stores the
 			// passed value plus one.
-			openDataBase();
+			if (db == null || !db.isOpen())
+				openDataBase();
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("app_current_session_games", get_app_current_session_games+1);
 			long i = db.update(DATABASE_TABLE_9, initialValues, null, null);
@@ -1026,9 +1027,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	//// ------- get application total games
 	public int get_app_total_games()
 	{
-		// Opens and closes on its own, like the counter updates. Returns 0 when the table has no
-		// row.
-		openDataBase();
+		// Opens (unless open already) and closes on its own, like the counter updates. Returns 0
+		// when the table has no row.
+		if (db == null || !db.isOpen())
+			openDataBase();
 		int result=0;
 		
 		Cursor c = db.rawQuery("select app_total_games from google_analytics", null);
@@ -1049,7 +1051,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		public int get_app_current_session_games()
 		{
 			// Same open, close and empty-table rule as get_app_total_games.
-			openDataBase();
+			if (db == null || !db.isOpen())
+				openDataBase();
 			int result=0;
 			
 			Cursor c = db.rawQuery("select app_current_session_games from google_analytics", null);

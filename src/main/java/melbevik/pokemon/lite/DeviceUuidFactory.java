@@ -44,7 +44,7 @@ public class DeviceUuidFactory {
             {
                 if( uuid == null) 
                 {
-                    final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, 1);
+                    final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, Context.MODE_PRIVATE);
                     
                     prefs.getString(PREFS_DEVICE_ID, null );
                    

@@ -101,16 +101,21 @@ public class GetDatbaseFromLite extends Thread {
 
 						try {
 							String myPath = DB_PATH + DATABASE_NAME;
-							// If this open fails, db stays null. The first delete below then
-							// throws, and the outer catch closes litedb and still releases the
-							// splash.
+							// If this open fails, db stays null. The transaction's start below
+							// then throws, and the outer catch closes litedb and still releases
+							// the splash.
 							db = SQLiteDatabase.openDatabase(myPath, null,
 									SQLiteDatabase.OPEN_READWRITE);
 
 						} catch (SQLiteException e) {
-							Toast.makeText(thisContext,
-									"This App DataBase Doesnot Exist",
-									Toast.LENGTH_SHORT).show();
+							// A Toast needs a looper: it is shown on the UI thread.
+							splashHandler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(thisContext,
+											"This App DataBase Doesnot Exist",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 						/*
@@ -133,7 +138,9 @@ public class GetDatbaseFromLite extends Thread {
 						String del_table15 = "delete from temp_non_repeat_ques";
 						// Every target table is emptied first, so the copied rows replace this
 						// app's rows instead of adding to them or clashing on keys. A table left
-						// out here would end up holding both sets of rows.
+						// out here would end up holding both sets of rows. The deletes and the copy
+						// run in one transaction, so a failure rolls all of them back.
+						db.beginTransaction();
 						db.execSQL(del_table1);
 						db.execSQL(del_table2);
 						db.execSQL(del_table3);
@@ -543,10 +550,16 @@ public class GetDatbaseFromLite extends Thread {
 							statemaent.close();
 						}
 						cur_temp_non_rep_ques.close();
+						db.setTransactionSuccessful();
+						db.endTransaction();
 
 					} else {
-						Toast.makeText(thisContext, "DataBase Doesnot Exist",
-								Toast.LENGTH_SHORT).show();
+						splashHandler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(thisContext, "DataBase Doesnot Exist",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 
 					}
 					// Sent once the copy finishes and also when the lite database file is missing,
@@ -565,12 +578,24 @@ public class GetDatbaseFromLite extends Thread {
 
 				} catch (Exception e) {
 					Log.i("\n\nTAG", e.toString());
-					// A failure partway through leaves the tables already copied in place and the
-					// rest empty. The splash is still released.
+					// A failure partway through rolls the copy back, so this app keeps its own
+					// rows. The splash is still released, and LITE_DATA_COPIED stays unset so
+					// that the next start copies again.
+					for (Cursor c : new Cursor[] { cur_app_bg, cur_app_type, cur_btn_img, cur_def_user,
+							cur_analytics, cur_img, cur_leaderboard, cur_non_rep_ques, cur_played_ques_lite,
+							cur_ques_ans, cur_score, cur_settings, cur_user, cur_user_reg, cur_temp_non_rep_ques })
+						if (c != null)
+							c.close();
 					if (litedb != null) {
 						litedb.close();
 					}
+					if (db != null) {
+						if (db.inTransaction())
+							db.endTransaction();
+						db.close();
+					}
 					splashHandler.sendMessageDelayed(msg, splashtime);
+					return;
 				}
 
 			} else {
@@ -594,8 +619,8 @@ public class GetDatbaseFromLite extends Thread {
 			return;
 		}
 
-		// Reached after a full copy, after a caught copy failure, and when the lite file is
-		// missing. In all of these LITE_DATA_COPIED becomes true.
+		// Reached after a full copy and when the lite file is missing. In both LITE_DATA_COPIED
+		// becomes true.
 		SharedPreferences liteDbPref = PreferenceManager
 				.getDefaultSharedPreferences(thisContext);
 		SharedPreferences.Editor edit = liteDbPref.edit();

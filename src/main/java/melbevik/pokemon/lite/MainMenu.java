@@ -201,7 +201,7 @@ public class MainMenu extends Activity {
 
 		controller = new LayoutAnimationController(set, 0.0f);
 		setParameters();
-		preferences = getSharedPreferences("device_id.xml", MODE_WORLD_READABLE);
+		preferences = getSharedPreferences("device_id.xml", MODE_PRIVATE);
 		String id = preferences.getString("device_id", null);
 
 		if (id != null) {

@@ -1,6 +1,7 @@
 package melbevik.pokemon.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,28 @@ public class PaidTest {
 		assertEquals("0", first(db, "select soundeffect from settings"));
 		assertEquals("89", first(db, "select count(*) from non_repeat_ques where username = 'Ash'"));
 		assertEquals("Ash", first(db, "select user1 from defaultuser"));
+		db.close();
+	}
+
+	@Test
+	public void aCopyThatFailsKeepsThisAppsDataAndIsNotRecordedDone() throws Exception {
+		MainMenu menu = AppTestSupport.launch(false).get();
+		installLiteApp();
+		// A Lite app whose database lacks played_question_lite, the table only the Paid build reads.
+		SQLiteDatabase lite = SQLiteDatabase.openDatabase(LITE_DB.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		lite.execSQL("drop table played_question_lite");
+		String questions = first(lite, "select count(*) from ques_ans");
+		lite.close();
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.wait(4);
+
+		assertEquals(View.GONE, menu.findViewById(R.id.splashscreen).getVisibility());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("LITE_DATA_COPIED", false));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppTestSupport.DATA_FOLDER + "/gotrivia_.s3db", null,
+				SQLiteDatabase.OPEN_READONLY);
+		assertEquals("1", first(db, "select soundeffect from settings"));
+		assertEquals("0", first(db, "select count(*) from user"));
+		assertEquals(questions, first(db, "select count(*) from ques_ans"));
 		db.close();
 	}
 
