@@ -98,11 +98,16 @@ private Runnable returnRes = new Runnable()
  			.setPositiveButton("Yes", new DialogInterface.OnClickListener()
  			{ 
  				// Accepting the generated name repeats the local and server checks with the names
- 				// already stored in userName1 and userName2, and does not validate them again.
+ 				// already stored in userName1 and userName2, on a new thread as after Go, and does
+ 				// not validate them again.
  				public void onClick(DialogInterface dialog, int whichButton) 
  				{ 
  					database.close();
- 					checkUserInLocalDatabase();
+ 					new Thread() {
+ 						public void run() {
+ 							checkUserInLocalDatabase();
+ 						}
+ 					}.start();
  				} 
  			}) 
  	
@@ -125,7 +130,11 @@ private Runnable returnRes = new Runnable()
  				public void onClick(DialogInterface dialog, int whichButton) 
  				{ 
  					database.close();
- 	    			checkUserInLocalDatabase();
+ 	    			new Thread() {
+ 	    				public void run() {
+ 	    					checkUserInLocalDatabase();
+ 	    				}
+ 	    			}.start();
  				} 
  			}) 
  			.setNegativeButton("No", new DialogInterface.OnClickListener()
@@ -147,7 +156,11 @@ private Runnable returnRes = new Runnable()
  				public void onClick(DialogInterface dialog, int whichButton) 
  				{ 
  					database.close();
- 	    			checkUserInLocalDatabase();
+ 	    			new Thread() {
+ 	    				public void run() {
+ 	    					checkUserInLocalDatabase();
+ 	    				}
+ 	    			}.start();
  				}
  			}) 
  	
@@ -332,7 +345,7 @@ protected void onCreate(Bundle savedInstanceState)
 
 	setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	// uid may be null if no device_id was saved before. It is sent to the server as it stands.
-	SharedPreferences prefs = getSharedPreferences("device_id.xml", 1);
+	SharedPreferences prefs = getSharedPreferences("device_id.xml", MODE_PRIVATE);
 	uid = prefs.getString("device_id", null);
 	// These system setting writes are undone in onStop and onDestroy, which set the window
 	// animation scale back to "0".
@@ -734,8 +747,10 @@ protected void onStart()
 
 public void playSound(int songResId, boolean isLooping)
 {
-    // MediaPlayer.create returns null when the resource cannot be prepared. The null check then
-    // skips playback.
+    // The previous player is released before it is replaced. MediaPlayer.create returns null
+    // when the resource cannot be prepared. The null check then skips playback.
+    if(mediaPlayer != null)
+    	mediaPlayer.release();
     mediaPlayer = MediaPlayer.create(this, songResId);
 
     if(mediaPlayer != null)
@@ -745,7 +760,7 @@ public void playSound(int songResId, boolean isLooping)
     }
 }
 
-//STOP SOUND ONLY WITH OBJECT IS NOT NULL AND PLAYING
+//STOP SOUND ONLY WITH OBJECT IS NOT NULL AND PLAYING; RELEASE IT EITHER WAY
 public void stopSound() 
 {
 	// Any exception from the player is swallowed, so stopping sound never interrupts navigation or
@@ -762,9 +777,9 @@ public void stopSound()
 			if (mediaPlayer.isPlaying()) 
 			{
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}			
 	}
 	catch(Exception e)
@@ -1268,7 +1283,7 @@ public void doLongWorking()
 			database.openDataBase();
 			exist1 = database.checkuser(userName1);
 			exist2 =  database.checkuser(userName2);
-		} while(exist1==true && exist2==true && userName1.equalsIgnoreCase(userName2));
+		} while(exist1==true || exist2==true || userName1.equalsIgnoreCase(userName2));
 
 		database.close();
 			

@@ -146,13 +146,18 @@ public class TwoPlayerGameResult extends Activity {
         packageName = getPackageName();
 
         // The currency comes from the configured locale, so amounts show that locale's currency
-        // symbol. Currency.getInstance throws IllegalArgumentException for a locale whose country
-        // has no supported currency.
+        // symbol. A locale without a country (getInstance throws) or whose country has no
+        // currency (getInstance returns null) keeps "$".
         Locale locale = res.getConfiguration().locale;
-        Currency currency_object = java.util.Currency.getInstance(locale);
+        Currency currency_object = null;
+        try {
+            currency_object = java.util.Currency.getInstance(locale);
+        } catch (IllegalArgumentException e) {
+        }
 
         currency_symbol = "$";
-        currency_symbol = currency_object.getSymbol();
+        if (currency_object != null)
+            currency_symbol = currency_object.getSymbol();
 
         // create Google Analytics object
         tracker = GoogleAnalyticsTracker.getInstance();
@@ -227,7 +232,7 @@ public class TwoPlayerGameResult extends Activity {
         // make buffer for reading result from the server
         buffer = new StringBuffer();
         // uid stays null when no device id has been stored. It is posted as phoneid either way.
-        SharedPreferences settings = getSharedPreferences("device_id.xml", 1);
+        SharedPreferences settings = getSharedPreferences("device_id.xml", MODE_PRIVATE);
         uid = settings.getString("device_id", null);
         res = this.getResources();
         // setRanking reads indexes 0 to 5, so this array needs at least six entries.
@@ -511,14 +516,14 @@ public class TwoPlayerGameResult extends Activity {
         // Nothing plays unless the sound-effect setting is 1. The counters in onStart still
         // advance and are saved even when nothing is heard.
         if (sb.getSound_effect() == 1) {
-            // A previous player is stopped and released only while it is still playing. mp is then
-            // replaced by the new player either way.
+            // A previous player is stopped if it is still playing, and released either way before
+            // mp is replaced by the new player.
             if (mp != null) {
                 if (mp.isPlaying()) {
                     mp.stop();
-                    mp.release();
-                    mp = null;
                 }
+                mp.release();
+                mp = null;
             }
 
             mp = MediaPlayer.create(this, songResId);
@@ -534,8 +539,8 @@ public class TwoPlayerGameResult extends Activity {
     }
 
     /**
-     * Looping is cleared even when the player is idle. Stop, release and clearing mp happen only
-     * while it is playing.
+     * Looping is cleared even when the player is idle. Stop happens only while it is playing;
+     * release and clearing mp happen either way.
      */
     public void stopSound() {
         if (mp != null) {
@@ -544,9 +549,9 @@ public class TwoPlayerGameResult extends Activity {
             }
             if (mp.isPlaying()) {
                 mp.stop();
-                mp.release();
-                mp = null;
             }
+            mp.release();
+            mp = null;
         }
     }
 
@@ -2445,7 +2450,11 @@ public class TwoPlayerGameResult extends Activity {
                 // alertDialog is assigned below, before the dialog is shown, so it is set by the
                 // time any of these buttons is clicked.
                 alertDialog.cancel();
-                getPaidVersionUrl();
+                new Thread() {
+                    public void run() {
+                        getPaidVersionUrl();
+                    }
+                }.start();
             }
         });
 
@@ -2498,14 +2507,15 @@ public class TwoPlayerGameResult extends Activity {
     public void getPaidVersionUrl() {
 
         // Asks the server for the review page link for this build, sending productid, apptype and
-        // param_type "review".
+        // param_type "review". It runs on its own thread; the link is opened, or the error shown,
+        // on the UI thread.
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost postRequest = new HttpPost(getResources().getString(
                 R.string.server_path)
                 + "/androidreturnurl.php");
         InputStream iStream;
         StringBuffer linebuffer = new StringBuffer();
-        String str_result = "";
+        final String str_result;
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                     1);
@@ -2547,30 +2557,34 @@ public class TwoPlayerGameResult extends Activity {
             // Only a response with a positive Content-Length is taken as the link and opened with
             // ACTION_VIEW. An empty body or an unknown length (-1) shows the error dialog instead.
             // Request code 1 has no case in onActivityResult.
-            if (contentLength > 0) {
-                // the response body is the review page url
-                game_count1 += 1;
-                Uri uri = Uri.parse(str_result);
-                Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(i, 1);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    if (contentLength > 0) {
+                        // the response body is the review page url
+                        game_count1 += 1;
+                        Uri uri = Uri.parse(str_result);
+                        Intent i = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivityForResult(i, 1);
 
-            } else {
+                    } else {
 
-                AlertDialog alertDialog1 = new AlertDialog.Builder(this)
-                        .setPositiveButton("OK",
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog,
-                                                        int whichButton) {
+                        AlertDialog alertDialog1 = new AlertDialog.Builder(TwoPlayerGameResult.this)
+                                .setPositiveButton("OK",
+                                        new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog,
+                                                                int whichButton) {
 
-                                        return;
-                                    }
-                                })
-                        .setMessage(
-                                "Unable to connect the server! Please try again later.")
-                        .create();
-                alertDialog1.show();
-                Log.v("Upgrade Response", "Is Empty");
-            }
+                                                return;
+                                            }
+                                        })
+                                .setMessage(
+                                        "Unable to connect the server! Please try again later.")
+                                .create();
+                        alertDialog1.show();
+                        Log.v("Upgrade Response", "Is Empty");
+                    }
+                }
+            });
 
         } catch (ClientProtocolException cpe) {
             Log.e("Protocol Mismatch",

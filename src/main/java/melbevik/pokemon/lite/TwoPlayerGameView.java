@@ -691,9 +691,11 @@ public class TwoPlayerGameView extends Activity
    //Playback sound
     public void playSound(int songResId,boolean isLooping)
     {
-    	//If already playing then Stop any sound that is playing.
+    	//If already playing then Stop any sound that is playing, and release the old player.
     	if(mp!=null && mp.isPlaying()){
     		mp.stop();
+    	}
+    	if(mp!=null){
     		mp.release();
             mp = null;
     	}
@@ -716,9 +718,9 @@ public class TwoPlayerGameView extends Activity
 			
 			 if(mp.isPlaying()){
 				 mp.stop();
-				 mp.release();
-		         mp = null;	 
 			 }
+			 mp.release();
+		     mp = null;
 		 }
 	 }
 	 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J21 and the two-player result: the result screens started as the game screens start them. */
@@ -100,5 +101,15 @@ public class ResultTest {
 		Play.click(result, R.id.Button07);
 		assertNull(shadowOf(result).getNextStartedActivity());
 		assertEquals("Yes", home(result));
+	}
+
+	@Test
+	@Config(qualifiers = "en")
+	public void theTwoPlayerResultOpensOnAPhoneWhoseLocaleHasNoCountry() {
+		player("Ash", 1);
+		player("Misty", 1);
+		Activity result = start(TwoPlayerGameResult.class, "user1", "Ash", "user2", "Misty", "gameid", "1",
+				"title", "Bet Big", "score1", "25000", "score2", "5000");
+		assertEquals("Congratulations Player 1!\nPlayer 1 won : $25,000\nPlayer 2 won : $5,000", Play.text(result, R.id.Button01));
 	}
 }

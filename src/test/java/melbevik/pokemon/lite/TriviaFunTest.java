@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J2 and J3: Trivia Fun from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,18 @@ public class TriviaFunTest {
 		Play.click(result, R.id.Button07);
 		Play.handBack(result, game, setup, modes);
 		assertTrue(modes.isFinishing());
+	}
+
+	@Test
+	public void aFinishedAnswerSoundIsReleasedWhenTheNextQuestionStarts() {
+		TwoPlayerGameView game = (TwoPlayerGameView) Play.go(setup(R.id.Button02), "Ash", "Misty");
+		Play.answer(game, true);
+		MediaPlayer answerSound = game.mp;
+		AppTestSupport.wait(61);
+		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(answerSound).getState());
+		Play.click(game, R.id.Button10);
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(answerSound).getState());
 	}
 
 	@Test
