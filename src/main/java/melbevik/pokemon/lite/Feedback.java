@@ -183,7 +183,11 @@ public class Feedback extends Activity {
 				// Review link
 				tracker.trackEvent(res.getString(R.string.strPlatformTopic), "Review_Pressed", res.getString(R.string.strAppType), db
 						.get_app_total_games());
-				getPaidVersionUrl();
+				new Thread() {
+					public void run() {
+						getPaidVersionUrl();
+					}
+				}.start();
 				break;
 
 			case R.id.Button03:
@@ -222,14 +226,14 @@ public class Feedback extends Activity {
 
 		if (sb.getSound_effect() == 1) {
 
-			// A previous player is stopped and released only if it is still playing, before the
-			// new one replaces it.
+			// A previous player is stopped if it is still playing, and released, before the new
+			// one replaces it.
 			if (mp != null) {
 				if (mp.isPlaying()) {
 					mp.stop();
-					mp.release();
-					mp = null;
 				}
+				mp.release();
+				mp = null;
 			}
 
 			// Load and start the sound
@@ -246,15 +250,15 @@ public class Feedback extends Activity {
 	public void stopSound() {
 
 		if (mp != null) {
-			// Looping is cleared first. A player that is not currently playing is left unreleased.
+			// Looping is cleared first. The player is stopped if it is playing, and released.
 			if (mp.isLooping()) {
 				mp.setLooping(false);
 			}
 			if (mp.isPlaying()) {
 				mp.stop();
-				mp.release();
-				mp = null;
 			}
+			mp.release();
+			mp = null;
 		}
 	}
 	
@@ -336,20 +340,17 @@ public class Feedback extends Activity {
 			if (contentLength > 0) {
 
 				// The whole response body is used as the review URI, as is.
-				Uri paidVerionReviewlink = Uri.parse(description);
-				Intent i = new Intent(Intent.ACTION_VIEW, paidVerionReviewlink);
-				startActivity(i);
+				final Uri paidVerionReviewlink = Uri.parse(description);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Intent i = new Intent(Intent.ACTION_VIEW, paidVerionReviewlink);
+						startActivity(i);
+					}
+				});
 
 			} else // Empty response, show error dialog
 			{
-				String alert = "Unable to connect the server! Please try again later.";
-				// The OK button only dismisses the dialog.
-				AlertDialog ad = new AlertDialog.Builder(this).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface ad, int id) {
-
-					}
-				}).setMessage(alert).create();
-				ad.show();
+				runOnUiThread(unableToConnect);
 
 				Log.v("Upgrade Response", "Is Empty");
 			}
@@ -365,6 +366,21 @@ public class Feedback extends Activity {
 		} catch (IOException e) {
 
 			Log.e("No Connection", "Could not establish a HTTP connection to the server or could not get a response properly from the server.", e);
+			runOnUiThread(unableToConnect);
 		}
 	}
+
+	// Shown on the UI thread when the review link cannot be had from the server.
+	private Runnable unableToConnect = new Runnable() {
+		public void run() {
+			String alert = "Unable to connect the server! Please try again later.";
+			// The OK button only dismisses the dialog.
+			AlertDialog ad = new AlertDialog.Builder(Feedback.this).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface ad, int id) {
+
+				}
+			}).setMessage(alert).create();
+			ad.show();
+		}
+	};
 }

@@ -116,6 +116,7 @@ public class OnePlayerGameResult extends Activity {
 
 	GoogleAnalyticsTracker tracker;
 	boolean dataHasSent = true;
+	boolean gameRecorded = false;
 
 	int score_low_counter;
 	int score_medium_counter;
@@ -149,10 +150,16 @@ public class OnePlayerGameResult extends Activity {
 
 		packageName = getPackageName();
 		Locale locale = res.getConfiguration().locale;
-		// The configured locale must carry a country, or Currency.getInstance throws.
-		Currency currency_object = Currency.getInstance(locale);
+		// A locale without a country makes Currency.getInstance throw, and a region without a
+		// currency gives null: both keep "$".
+		Currency currency_object = null;
+		try {
+			currency_object = Currency.getInstance(locale);
+		} catch (IllegalArgumentException e) {
+		}
 		currency_symbol = "$";
-		currency_symbol = currency_object.getSymbol();
+		if (currency_object != null)
+			currency_symbol = currency_object.getSymbol();
 
 		// *** Read score counter values from preferences. ***//
 
@@ -215,7 +222,7 @@ public class OnePlayerGameResult extends Activity {
 
 		// uid stays null until something else stores device_id in this file. It is then posted as
 		// phoneid.
-		SharedPreferences getShared = getSharedPreferences("device_id.xml", 1);
+		SharedPreferences getShared = getSharedPreferences("device_id.xml", MODE_PRIVATE);
 		uid = getShared.getString("device_id", null);
 
 		res = this.getResources();
@@ -439,6 +446,12 @@ public class OnePlayerGameResult extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+
+		// The score sound, the game-end event, the score post and the game counters belong to
+		// this game: a later start (back from Facebook or LeaderBoard) skips them.
+		if (gameRecorded)
+			return;
+		gameRecorded = true;
 
 		// *** Play the score sound effects in new thread. ***//
 		new Thread() {
@@ -1463,18 +1476,18 @@ public class OnePlayerGameResult extends Activity {
 	}
 
 	/**
-	 * Plays only when the sound-effect setting is 1. A previous player is stopped and released
-	 * only while it is still playing. MediaPlayer.create returns null when the resource cannot be
-	 * played, and then nothing starts.
+	 * Plays only when the sound-effect setting is 1. A previous player is stopped if it is still
+	 * playing, and released. MediaPlayer.create returns null when the resource cannot be played,
+	 * and then nothing starts.
 	 */
 	public void playSound(int songResId, boolean isLooping) {
 		if (settings.getSound_effect() == 1) {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
-					mediaPlayer = null;
 				}
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 
 			mediaPlayer = MediaPlayer.create(this, songResId);
@@ -1489,7 +1502,7 @@ public class OnePlayerGameResult extends Activity {
 
 	/**
 	 * Looping is switched off first, so a looping clip that is not currently playing will not
-	 * restart. The player is released only while it is playing.
+	 * restart. The player is stopped if it is playing, and released.
 	 */
 	public void stopSound() {
 		if (mediaPlayer != null) {
@@ -1498,9 +1511,9 @@ public class OnePlayerGameResult extends Activity {
 
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -2033,7 +2046,11 @@ public class OnePlayerGameResult extends Activity {
 		first.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				alertDialog.cancel();
-				getPaidVersionUrl();
+				new Thread() {
+					public void run() {
+						getPaidVersionUrl();
+					}
+				}.start();
 			}
 		});
 
@@ -2144,28 +2161,40 @@ public class OnePlayerGameResult extends Activity {
 			if (contentLength > 0) {
 
 				// The count is bumped before leaving, so the review condition in
-				// remindBonusquestions no longer matches on this count.
+				// remindBonusquestions no longer matches on this count. The player goes to post
+				// a review, so the stored review flag is cleared and the prompt does not return.
 				game_count++;
 
-				Uri uri = Uri.parse(url_data);
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivityForResult(intent, 1);
+				final Uri uri = Uri.parse(url_data);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						db.openDataBase();
+						db.updateReviewShow(userName, 0);
+						db.close();
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						startActivityForResult(intent, 1);
+					}
+				});
 
 			}
 
 			else {
-				AlertDialog alert = new AlertDialog.Builder(this)
-						.setPositiveButton("OK",
-								new DialogInterface.OnClickListener() {
-									public void onClick(
-											DialogInterface dialog,
-											int whichButton) {
-									}
-								})
-						.setMessage(
-								"Unable to connect the server! Please try again later.")
-						.create();
-				alert.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						AlertDialog alert = new AlertDialog.Builder(OnePlayerGameResult.this)
+								.setPositiveButton("OK",
+										new DialogInterface.OnClickListener() {
+											public void onClick(
+													DialogInterface dialog,
+													int whichButton) {
+											}
+										})
+								.setMessage(
+										"Unable to connect the server! Please try again later.")
+								.create();
+						alert.show();
+					}
+				});
 
 				Log.v("Upgrade Response", "Is Empty");
 			}

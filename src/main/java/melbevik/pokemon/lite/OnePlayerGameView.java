@@ -307,14 +307,15 @@ public class OnePlayerGameView extends Activity {
 		super.onStart();
 		// An on_which_question of 0 with the flag set means no unused question was left at all.
 		// The alert is then shown before the first question instead of displaying it. The flag is
-		// cleared so the alert appears only once.
+		// cleared so the alert appears only once. A question already answered (its answer view is
+		// shown) stays as it is, so it cannot be answered and scored again.
 		if (is_answerd_all_questions && on_which_question == 0) {
 			this.is_answerd_all_questions = false;
 			if (getResources().getString(R.string.strAppType).equals("Lite"))
 				showCompleteQuestionCountAlert();
 			else
 				showCompleteQuestionCountAlertPaid();
-		} else {
+		} else if (answerLayout.getVisibility() != View.VISIBLE) {
 			SetQuestionOrAns(showquestion);
 			setImages();
 			// The "/10" total matches the fixed length of questionlist.
@@ -852,16 +853,16 @@ public class OnePlayerGameView extends Activity {
 	}
 
 	/**
-	 * The previous player is stopped and released only while it is playing. MediaPlayer.create
-	 * returns null when the resource cannot be prepared, and nothing is played in that case.
+	 * The previous player is stopped if it is playing, and released. MediaPlayer.create returns
+	 * null when the resource cannot be prepared, and nothing is played in that case.
 	 */
 	public void playSound(int songResId, boolean isLooping) {
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		mediaPlayer = MediaPlayer.create(this, songResId);
 		if (mediaPlayer != null) {
@@ -879,9 +880,9 @@ public class OnePlayerGameView extends Activity {
 			}
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -891,18 +892,18 @@ public class OnePlayerGameView extends Activity {
 	 */
 	public void sendQuestionDataToServer(int index) {
 		try {
-			this.currentQuestion = (QAObject) questionlist.get(index);
+			QAObject flaggedQuestion = (QAObject) questionlist.get(index);
 
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 
 			nameValuePairs.add(new BasicNameValuePair("question_id",
-					this.currentQuestion.getId()));
+					flaggedQuestion.getId()));
 			nameValuePairs.add(new BasicNameValuePair("user_id", userName));
 
 			nameValuePairs.add(new BasicNameValuePair("plateform", "Android"));
 			nameValuePairs.add(new BasicNameValuePair("version",
-					this.currentQuestion.getVersion()));
+					flaggedQuestion.getVersion()));
 
 			// Execute HTTP Post Request
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1368,8 +1369,9 @@ public class OnePlayerGameView extends Activity {
 
 			backhome.show();
 
+			return result;
 		}
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1433,7 +1435,7 @@ public class OnePlayerGameView extends Activity {
 		@Override
 		public void run() {
 			SharedPreferences idpreferences = getSharedPreferences(
-					"device_id.xml", Context.MODE_WORLD_READABLE);
+					"device_id.xml", Context.MODE_PRIVATE);
 
 			String uid = idpreferences.getString("device_id", null);
 			String appType = res.getString(R.string.strAppType);
@@ -1665,7 +1667,7 @@ public class OnePlayerGameView extends Activity {
 	public void WrapperHistoryDispatcher() {
 
 		SharedPreferences ids = getSharedPreferences("device_id.xml",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		final String uid = ids.getString("device_id", null);
 		final String appType = res.getString(R.string.strAppType);
 		String pid;

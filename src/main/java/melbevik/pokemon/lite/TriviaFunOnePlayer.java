@@ -89,7 +89,7 @@ public class TriviaFunOnePlayer extends Activity {
         }
 		setContentView(R.layout.triviafunoneplayer);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		SharedPreferences prefs = getSharedPreferences("device_id.xml", MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("device_id.xml", MODE_PRIVATE);
 		uid = prefs.getString("device_id", null);
 		Settings.System.putString(getBaseContext().getContentResolver(),Settings.System.TRANSITION_ANIMATION_SCALE, "1");
 		Settings.System.putString(getBaseContext().getContentResolver(),Settings.System.WINDOW_ANIMATION_SCALE, "1");
@@ -364,6 +364,8 @@ public class TriviaFunOnePlayer extends Activity {
        }
     }
 	public void playSound(int resourceId,boolean repeat){
+    	if (mediaPlayer != null)
+    		mediaPlayer.release();
     	mediaPlayer = MediaPlayer.create(this, resourceId);
     	if (mediaPlayer != null) {
 	    	mediaPlayer.setLooping(repeat);
@@ -378,9 +380,9 @@ public class TriviaFunOnePlayer extends Activity {
     			}
     			if(mediaPlayer.isPlaying()){
     				mediaPlayer.stop();
-    				mediaPlayer.release();
-    				mediaPlayer = null;
     			}
+    			mediaPlayer.release();
+    			mediaPlayer = null;
     		}
     	}
     	catch(Exception ex){
@@ -393,7 +395,11 @@ public class TriviaFunOnePlayer extends Activity {
 				AlertDialog alertDialog = new AlertDialog.Builder(TriviaFunOnePlayer.this).setTitle(userName
 						).setMessage("You must enter a unique user name.\nUse the user name generated above?").setPositiveButton("Yes", new  DialogInterface.OnClickListener() {
 		           	   public void onClick(DialogInterface dialog, int whichButton) {
-       	           		checkUserInLocalDatabase();
+		           		new Thread() {
+		           			public void run() {
+		           				checkUserInLocalDatabase();
+		           			}
+		           		}.start();
 		           	   }
 		    	}).setNegativeButton("No", new  DialogInterface.OnClickListener() {
 		           	   public void onClick(DialogInterface dialog, int whichButton) {

@@ -2556,12 +2556,16 @@ public class TwoPlayerGameResult extends Activity {
 
             // Only a response with a positive Content-Length is taken as the link and opened with
             // ACTION_VIEW. An empty body or an unknown length (-1) shows the error dialog instead.
-            // Request code 1 has no case in onActivityResult.
+            // Request code 1 has no case in onActivityResult: player 1 goes to post a review, so
+            // the review prompt is turned off for player 1 here.
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (contentLength > 0) {
                         // the response body is the review page url
                         game_count1 += 1;
+                        db.openDataBase();
+                        db.updateReviewShow(userName1, 0);
+                        db.close();
                         Uri uri = Uri.parse(str_result);
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                         startActivityForResult(i, 1);

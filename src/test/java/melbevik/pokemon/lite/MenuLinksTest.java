@@ -45,7 +45,7 @@ public class MenuLinksTest {
 		assertArrayEquals(new String[] { "support@quizmaker.example" }, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Trivia Lite v 1.0 Android Lite", email.getStringExtra(Intent.EXTRA_SUBJECT));
 
-		feedback.findViewById(R.id.Button02).performClick();
+		Play.click(feedback, R.id.Button02);
 		assertEquals("market://details?id=melbevik.pokemon.lite", shadowOf(feedback).getNextStartedActivity().getDataString());
 
 		feedback.findViewById(R.id.Button03).performClick();

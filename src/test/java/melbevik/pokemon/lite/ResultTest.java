@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +66,43 @@ public class ResultTest {
 		review(R.id.Button01);
 		assertEquals("market://details?id=melbevik.pokemon.lite", shadowOf(result).getNextStartedActivity().getDataString());
 		assertEquals("review", AppTestSupport.server.received("androidreturnurl.php").get(0).get("param_type"));
+		// The player went to post a review: the prompt does not come back.
+		assertEquals("0", Play.query("select donotshowagain from user where name='Ash'"));
+	}
+
+	@Test
+	public void comingBackFromTheLeaderboardCountsTheGameOnce() {
+		player("Ash", 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnePlayerGameResult.class)
+				.putExtra("user", "Ash").putExtra("gameid", "1").putExtra("title", "Trivia Fun").putExtra("score", "70");
+		ActivityController<OnePlayerGameResult> result = Robolectric.buildActivity(OnePlayerGameResult.class, intent).setup();
+		AppTestSupport.settle();
+		Play.click(result.get(), R.id.Button05);
+		result.pause().stop().restart().resume();
+		AppTestSupport.settle();
+		assertEquals("1 1", Play.query("select app_current_session_games || ' ' || app_total_games from google_analytics"));
+		// The score is posted once, under the Lite and the Paid product.
+		assertEquals(2, AppTestSupport.server.received("save_score.php").size());
+	}
+
+	@Test
+	@Config(qualifiers = "en")
+	public void aLocaleWithoutACountryShowsTheWinningsInDollars() {
+		player("Ash", 0);
+		Activity result = start(OnePlayerGameResult.class, "user", "Ash", "gameid", "1", "title", "Bet Big", "score", "7500");
+		assertTrue(Play.text(result, R.id.Button01).endsWith("\nYou won : $7,500"));
+	}
+
+	@Test
+	public void theFourthTwoPlayerGameOpensTheReviewLinkAndTurnsThePromptOff() {
+		player("Ash", 3);
+		player("Misty", 3);
+		Activity result = start(TwoPlayerGameResult.class, "user1", "Ash", "user2", "Misty", "gameid", "1",
+				"title", "Trivia Fun", "score1", "70", "score2", "40");
+		Play.click(result, R.id.Button07);
+		review(R.id.Button01);
+		assertEquals("market://details?id=melbevik.pokemon.lite", shadowOf(result).getNextStartedActivity().getDataString());
+		assertEquals("0", Play.query("select donotshowagain from user where name='Ash'"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package melbevik.pokemon.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,10 +146,38 @@ public class TriviaFunTest {
 		assertEquals(question, Play.text(game, R.id.Button01));
 		assertEquals("2/10", Play.text(game, R.id.Button08));
 
+		// An answered question stays answered when the game comes back from Help.
+		Play.answer(game, true);
+		Play.click(game, R.id.Button09);
+		playing.pause().stop();
+		Play.click(Play.next(game), R.id.Button04);
+		playing.restart().start().resume();
+		AppTestSupport.settle();
+		assertEquals(View.VISIBLE, game.findViewById(R.id.LinearLayout03).getVisibility());
+		assertFalse(game.findViewById(R.id.Button02).isClickable());
+		assertEquals("20%", Play.text(game, R.id.Button07));
+
 		Play.click(game, R.id.Button06);
 		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		Play.handBack(game, setup, modes);
 		assertTrue(modes.isFinishing());
+	}
+
+	@Test
+	public void anAnswerSoundThatHasEndedIsReleasedByTheNextSoundAndByLeaving() {
+		ActivityController<Activity> playing = Play.playing(setup(R.id.Button01), "Ash");
+		OnePlayerGameView game = (OnePlayerGameView) playing.get();
+		Play.answer(game, true);
+		AppTestSupport.wait(61);
+		MediaPlayer ended = game.mediaPlayer;
+		Play.click(game, R.id.Button10);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+
+		Play.answer(game, false);
+		AppTestSupport.wait(61);
+		ended = game.mediaPlayer;
+		playing.pause().stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
 	}
 
 	@Test
