@@ -432,7 +432,8 @@ public class GoFastOnePlayerGameView extends Activity {
 		
 	/**
 	 * onStart also runs when the player returns from another activity, so this branch can start a
-	 * new timer at that point too.
+	 * new timer at that point too, for a question still open: once a question is answered or timed
+	 * out its result panel shows, and it gets no new timer.
 	 */
 	@Override
 	protected void onStart() {
@@ -443,7 +444,7 @@ public class GoFastOnePlayerGameView extends Activity {
 		if(is_answerd_all_questions&&on_which_question==0){		
 			showCompleteQuestionCountAlert();		
 			is_answerd_all_questions=false;
-		}else{
+		}else if (ll1.getVisibility() != View.VISIBLE) {
 			// Starts the question timer
 			if (myTimer != null) {
 				myTimer.cancel();
@@ -469,7 +470,7 @@ public class GoFastOnePlayerGameView extends Activity {
 	/**
 	 * Request 1 comes back from OnePlayerGameResult, and its "Home" choice is passed unchanged to
 	 * this activity's caller. Request 9 comes back from Bonus after the upgrade alert and resumes
-	 * play.
+	 * play; "Yes" on that alert resumes play the same way.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -509,8 +510,8 @@ public class GoFastOnePlayerGameView extends Activity {
 				}
 			}
 			break;
-		// Resumes the music and the question timer that were held back while the Bonus screen was
-		// showing.
+		// Resumes the music and the question timer that were held back while the upgrade alert or
+		// the Bonus screen was showing.
 		case 9:
 			if (back_music == 1) {
 				new Handler().postDelayed(new Runnable() {
@@ -791,14 +792,13 @@ public class GoFastOnePlayerGameView extends Activity {
 	 *            sets a looping for the audio
 	 */
 	public void playSound(int songResId, boolean isLooping) {
-		// A track that is still playing is stopped and released before the next one is created, so
-		// two tracks never play over each other.
+		// A track that is still playing is stopped before the next one is created, so two tracks
+		// never play over each other; a finished one is released too.
 		if (mp != null) {
-			if (mp.isPlaying()) {
+			if (mp.isPlaying())
 				mp.stop();
-				mp.release();
-				mp = null;
-			}
+			mp.release();
+			mp = null;
 		}
 		// MediaPlayer.create returns null when the resource cannot be prepared.
 		mp = MediaPlayer.create(GoFastOnePlayerGameView.this, songResId);
@@ -816,15 +816,15 @@ public class GoFastOnePlayerGameView extends Activity {
 	public void stopSound() {
 		// Checks for the null reference of MediaPlayer object
 		if (mp != null) {
-			// Looping is cleared first. A player is only stopped and released while it is playing.
+			// Looping is cleared first. A player is stopped while it is playing, and released
+			// either way.
 			if (mp.isLooping())
 				mp.setLooping(false);
 			// It checks for the playing state of the sound
-			if (mp.isPlaying()) {
+			if (mp.isPlaying())
 				mp.stop();
-				mp.release();
-				mp = null;
-			}
+			mp.release();
+			mp = null;
 		}
 	}
 	
@@ -833,11 +833,12 @@ public class GoFastOnePlayerGameView extends Activity {
 	 */
 	public void sendQuestionDataToServer(int index) {
 		// Runs on a background thread started from the flag dialog. It uses the shared httpclient
-		// and httppost fields and sends the id of the question at the index the dialog kept.
+		// and httppost fields and sends the id of the question at the index the dialog kept. The
+		// question is held locally: the qao field belongs to the question on screen.
 		try {
 
 			// QAObject gets the value from index of Arraylist
-			qao = (QAObject) questionlist.get(index);
+			QAObject qao = (QAObject) questionlist.get(index);
 			// Nameeval pair array list is initialized
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			// Adds the question id, user id, plateform and version to the array list
@@ -1035,6 +1036,8 @@ public class GoFastOnePlayerGameView extends Activity {
 								goToAndroidMarket = true;
 							} 
 						}.start();	
+						// The game goes on with the question at showquestion, as after Bonus.
+						onActivityResult(9, RESULT_OK, null);
 					}
 				}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -1109,9 +1112,9 @@ public class GoFastOnePlayerGameView extends Activity {
 						}).create();
 				backhome.show();
 		}
-		// Returns the value left by the previous dialog: false until one is answered. Keys other
-		// than Back also return this value.
-		return result;
+		// Back returns the value left by the previous dialog: false until one is answered. Other
+		// keys, such as volume, go on to the system.
+		return keyCode == KeyEvent.KEYCODE_BACK ? result : super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -1396,7 +1399,7 @@ public class GoFastOnePlayerGameView extends Activity {
 				
 			String historyXML=null;		
 
-			SharedPreferences prefs = getSharedPreferences("device_id.xml", 1);
+			SharedPreferences prefs = getSharedPreferences("device_id.xml", MODE_PRIVATE);
 			String uid = prefs.getString("device_id", null);
 			String appType= res.getString(R.string.strAppType);
 			String pid;
@@ -1499,7 +1502,7 @@ public class GoFastOnePlayerGameView extends Activity {
 	public void WrapperHistoryDispatcher() {		
 		// Gathers the device id, product id and app type, then sends the full history of the
 		// current game in one request.
-		SharedPreferences prefs = getSharedPreferences("device_id.xml", 1);
+		SharedPreferences prefs = getSharedPreferences("device_id.xml", MODE_PRIVATE);
 		String uid = prefs.getString("device_id", null);
 		String appType= res.getString(R.string.strAppType);
 		String pid;

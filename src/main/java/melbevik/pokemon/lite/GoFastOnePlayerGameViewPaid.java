@@ -344,7 +344,8 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 			showCompleteQuestionCountAlert();
 			is_answerd_all_questions = false;
 		}
-		else{
+		// An answered or timed-out question shows its result panel and gets no new timer.
+		else if(answerLayout.getVisibility() != 0){
 			// Each time the activity starts, a 31 second countdown with one tick per second begins
 			// for the current question.
 			if (myTimer != null) {
@@ -912,12 +913,12 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 	}
 	
 	public void playSound(int songResId,boolean isLooping) {		
+		// The previous player is released whether it is still playing or has finished.
 		if (mediaPlayer != null){
-			if (mediaPlayer.isPlaying()) {
+			if (mediaPlayer.isPlaying())
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
-			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		// MediaPlayer.create returns null if the resource cannot be prepared. In that case no
 		// sound plays and mediaPlayer stays null.
@@ -930,21 +931,22 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 	
 	public void stopSound(){
 		if(mediaPlayer != null){			
-			// Looping is switched off first, so a looping player is stopped by the check below.
+			// Looping is switched off first, so a looping player is stopped by the check below. A
+			// finished player is released too.
 			if(mediaPlayer.isLooping()){
 				mediaPlayer.setLooping(false);
 			}
-			if (mediaPlayer.isPlaying()) {
+			if (mediaPlayer.isPlaying())
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
-			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	
 	public void sendQuestionDataToServer(int index){
 		try {		
-			currentQuestion=questionlist.get(index);			
+			// Held locally: the currentQuestion field belongs to the question on screen.
+			QAObject currentQuestion=questionlist.get(index);			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("question_id", currentQuestion.getId()));
 			nameValuePairs.add(new BasicNameValuePair("user_id", userName));
@@ -1096,8 +1098,8 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 		
 		// Ten questions are gathered. The first pass only takes questions with no history for this
 		// user (checkQuestion false) and checkLiteQuestions false. On the second pass, answered
-		// ones are also allowed, as long as they are not already among the first on_which_question
-		// entries.
+		// ones and ones played in the Lite app are also allowed, as long as they are not already
+		// among the first on_which_question entries.
 		int countquestion = 0;				
 		while(countquestion != QAList.size()){
 			currentQuestion=QAList.get(countquestion);
@@ -1108,7 +1110,7 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 			boolean checkedLiteQuestion = db.checkLiteQuestions(userName, qid);
 			db.close();
 			
-			if (!checkedLiteQuestion){
+			if (!checkedLiteQuestion || is_answerd_all_questions){
 				
 				if(!checkedQuestion){
 					
@@ -1247,7 +1249,9 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 					}).create();
 			backhome.show();
     	}
-		return result;
+		// Back returns what the last quit dialog left; other keys, such as volume, go on to the
+		// system.
+		return keyCode == KeyEvent.KEYCODE_BACK ? result : super.onKeyDown(keyCode, event);
     }
 	
 	/**

@@ -463,7 +463,8 @@ public class GoFastTwoPlayerGameView extends Activity {
 			showCompleteQuestionCountAlert();
 			is_answerd_all_questions = false;
 		}
-		else {
+		// an answered or timed-out turn shows its result panel and gets no new timer
+		else if(questionLayout.getVisibility() != View.VISIBLE) {
 			if (myTimer != null) {
 				myTimer.cancel();
 			}
@@ -827,8 +828,9 @@ public class GoFastTwoPlayerGameView extends Activity {
 					 tracker.trackEvent(res.getString(R.string.strPlatformTopic), "Flag_Question", questionlist.get(showquestion1).getId(), 1);
 					 
 					 new Thread(){
+							 final int flagged = showquestion1, player = playerStatus;
 							 public void run() {
-								 sendQuestionDataToServer();
+								 sendQuestionDataToServer(flagged, player);
 							 }
 						}.start();
 					
@@ -852,8 +854,9 @@ public class GoFastTwoPlayerGameView extends Activity {
 	
 	
 	public void playSound(int songResId, boolean isLooping) {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+		if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -869,21 +872,21 @@ public class GoFastTwoPlayerGameView extends Activity {
             if (mediaPlayer.isLooping()) {
                 mediaPlayer.setLooping(false);
             }
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
-            }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 	}
 	
-	public void sendQuestionDataToServer() {
+	public void sendQuestionDataToServer(int index, int player) {
 		
 		
 		try {
-			if(playerStatus == 1)
+			// the flagged question is held locally: the currentQuestion field belongs to the turn on screen
+			if(player == 1)
 			{
-				currentQuestion = questionlist.get(showquestion1);
+				QAObject currentQuestion = questionlist.get(index);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);  
 				nameValuePairs.add(new BasicNameValuePair("question_id",currentQuestion.getId()));
 				nameValuePairs.add(new BasicNameValuePair("user_id",userName1));
@@ -899,7 +902,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 			    httpclient.execute(httppost);
 			}
 			else {
-				currentQuestion = (QAObject)questionlist.get(showquestion1);
+				QAObject currentQuestion = (QAObject)questionlist.get(index);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 				nameValuePairs.add(new BasicNameValuePair("question_id",currentQuestion.getId()));
 			    nameValuePairs.add(new BasicNameValuePair("user_id",userName2));
@@ -1073,6 +1076,8 @@ public class GoFastTwoPlayerGameView extends Activity {
 						goToAndroidMarket = true;
 					}
 				}.start();
+				// the game goes on with the current turn, as after Bonus
+				onActivityResult(9, RESULT_OK, null);
 			}
 		}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 			
@@ -1145,7 +1150,8 @@ public class GoFastTwoPlayerGameView extends Activity {
 			}).create();
 			backhome.show();
 		}
-		return result;
+		// Back returns what the last quit dialog left; other keys, such as volume, go on to the system
+		return keyCode == KeyEvent.KEYCODE_BACK ? result : super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -1172,7 +1178,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 		}
 		
 		public void run() {	
-			SharedPreferences preferences = getSharedPreferences("device_id.xml", MODE_WORLD_READABLE);
+			SharedPreferences preferences = getSharedPreferences("device_id.xml", MODE_PRIVATE);
 			String uid = preferences.getString("device_id", null);
 			String appType = res.getString(R.string.strAppType);
 			String pid;
@@ -1344,7 +1350,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 	}
 	
 	public void WrapperHistoryDispatcher() {
-		SharedPreferences preferences = getSharedPreferences("device_id.xml", MODE_WORLD_READABLE);
+		SharedPreferences preferences = getSharedPreferences("device_id.xml", MODE_PRIVATE);
 		String uid = preferences.getString("device_id", null);
 		String appType = res.getString(R.string.strAppType);
 		String pid;

@@ -320,7 +320,8 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 			showCompleteQuestionCountAlert();
 			is_answerd_all_questions=false;
 		}
-		else
+		// An answered or timed-out turn shows its result panel and gets no new timer.
+		else if(ll1.getVisibility() != View.VISIBLE)
 		{	 
 			
 			// With 31000 ms the first tick arrives with just under 31000 ms left, so the countdown
@@ -858,8 +859,9 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
          		// The network call runs on its own thread because Android does not allow network
          		// I/O on the main thread.
          		new Thread() {
+                    final int flagged = showquestion1, player = playerStatus;
                     public void run(){
-                                sendQuestionDataToServer();
+                                sendQuestionDataToServer(flagged, player);
                     }
               }.start();
 
@@ -874,9 +876,10 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 	} 
 	public void playSound(int songResId, boolean isLooping) 
 	{
-		if(mp != null && mp.isPlaying()) // release the previous player before creating a new one
+		if(mp != null) // release the previous player, playing or finished, before creating a new one
 		{
-				mp.stop();
+				if(mp.isPlaying())
+					mp.stop();
 				mp.release(); 
 				mp = null; 
 				
@@ -901,21 +904,22 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 			if(mp.isPlaying())
 			{
 				mp.stop();
-				mp.release(); 
-				mp = null; 
 			}
+			mp.release(); 
+			mp = null; 
 		}
 	}
 	/**
-	 * Posts the flagged question's id, the active player's name, the platform and the question's
-	 * version as a form. Failures are only logged.
+	 * Posts the flagged question's id, the name of the player who flagged it, the platform and the
+	 * question's version as a form. The question is held locally: the qao field belongs to the
+	 * turn on screen. Failures are only logged.
 	 */
-	public void sendQuestionDataToServer(){
+	public void sendQuestionDataToServer(int index, int player){
 
 		try {
 			
-			if(playerStatus==1){
-				qao = questionlist.get(showquestion1);
+			if(player==1){
+				QAObject qao = questionlist.get(index);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 				nameValuePairs.add(new BasicNameValuePair("question_id", qao
 						.getId()));
@@ -932,7 +936,7 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 			}
 			else
 			{
-				qao = questionlist.get(showquestion1);
+				QAObject qao = questionlist.get(index);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 				nameValuePairs.add(new BasicNameValuePair("question_id", qao
 						.getId()));
@@ -1071,9 +1075,9 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 		    }
 	}
 	/**
-	 * Fills questionlist with up to ten questions from the full pool in QAList. A question is kept
-	 * only when both checkLiteQuestions and checkQuestion return false for userName1. Only
-	 * userName1's history is checked, for both players.
+	 * Fills questionlist with up to ten questions from the full pool in QAList. The first pass keeps
+	 * a question only when both checkLiteQuestions and checkQuestion return false for userName1.
+	 * Only userName1's history is checked, for both players.
 	 */
 	public void setQuestionsList(){
 		db.openDataBase();
@@ -1105,7 +1109,7 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 		boolean result1 = db.checkQuestion(userName1, qid);
 	    boolean result2 = db.checkLiteQuestions(userName1, qid);
 		db.close();
-		if(result2 == false){
+		if(result2 == false || is_answerd_all_questions){
 			if(result1 == false){
 				if(is_answerd_all_questions == false){
 					questionlist.add(qao);
@@ -1124,9 +1128,10 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 	}
 		// Fewer than ten means the unseen questions are used up. The pass is repeated with
 		// is_answerd_all_questions set, and on_which_question holds how many unseen ones were
-		// kept. The repeat may also take seen questions, but it skips the first on_which_question
-		// entries. Example: 4 unseen are found, on_which_question becomes 4, and the second pass
-		// fills entries 4 to 9 with questions other than entries 0 to 3.
+		// kept. The repeat may also take seen questions and ones played in the Lite app, but it
+		// skips the first on_which_question entries. Example: 4 unseen are found,
+		// on_which_question becomes 4, and the second pass fills entries 4 to 9 with questions
+		// other than entries 0 to 3.
 		if(questionlist.size()!=10){
 			is_answerd_all_questions = true;
 			on_which_question = questionlist.size();
@@ -1233,7 +1238,9 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 					backhome.show();
 
 	    } 
-		return result;
+		// Back returns what the last quit dialog left; other keys, such as volume, go on to the
+		// system.
+		return keyCode == KeyEvent.KEYCODE_BACK ? result : super.onKeyDown(keyCode, event);
 }
 	protected void onStop() 
 	{

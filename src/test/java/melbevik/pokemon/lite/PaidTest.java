@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -144,6 +145,41 @@ public class PaidTest {
 		Play.answer(game, true);
 		assertEquals(View.VISIBLE, game.findViewById(R.id.LinearLayout03).getVisibility());
 		assertEquals(R.drawable.right, shadowOf(((ImageView) game.findViewById(R.id.ImageView01)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void goFastStartsWhenTheLiteAppPlayedAllButOneQuestionOfThePool() throws Exception {
+		MainMenu menu = AppTestSupport.launch(false).get();
+		installLiteApp();
+		SQLiteDatabase lite = SQLiteDatabase.openDatabase(LITE_DB.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		lite.execSQL("insert into played_question_lite select 'Ash', id from ques_ans where rowid <> 40");
+		lite.close();
+		AppTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.wait(4);
+		Activity modes = Play.open(menu, R.id.Button03);
+
+		Activity game = Play.go(Play.open(modes, R.id.Button01), "Ash");
+		assertEquals(Play.query("select question from ques_ans where rowid = 40"), Play.text(game, R.id.Button01));
+		game = Play.go(Play.open(modes, R.id.Button02), "Ash", "Misty");
+		assertEquals(Play.query("select question from ques_ans where rowid = 40"), Play.text(game, R.id.Button01));
+	}
+
+	@Test
+	public void goFastGivesAnAnsweredQuestionNoTimeOutOnReturnAndLeavesTheVolumeKeysToThePhone() {
+		MainMenu menu = AppTestSupport.launch(true).get();
+		AppTestSupport.wait(4);
+		Activity modes = Play.open(menu, R.id.Button03);
+		for (String[] names : new String[][] { { "Ash" }, { "Brock", "Misty" } }) {
+			ActivityController<Activity> playing = Play.playing(
+					Play.open(modes, names.length == 1 ? R.id.Button01 : R.id.Button02), names);
+			Activity game = playing.get();
+			Play.answer(game, true);
+			GoFastTest.leaveAndComeBack(playing);
+			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			AppTestSupport.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+			assertFalse(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+			assertEquals("0", GoFastTest.timeOuts(game));
+		}
 	}
 
 	/**
