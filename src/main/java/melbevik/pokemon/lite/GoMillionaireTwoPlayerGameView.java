@@ -119,7 +119,7 @@ public class GoMillionaireTwoPlayerGameView extends GoFastTwoPlayerGameView {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2) {
-			// onStart has started a timer on the way back; the next turn starts its own.
+			// onStart may have started a timer on the way back; the next turn starts its own.
 			if (myTimer != null)
 				myTimer.cancel();
 			if (status[2 - playerStatus] == 0) {
