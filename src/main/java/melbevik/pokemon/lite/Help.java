@@ -143,14 +143,14 @@ public class Help extends Activity {
 
 	public void playSound(int songResId, boolean isLooping) {
 		if (sb.getSound_effect() == 1) {
-			// A player that is still playing is stopped and released before a new one is created.
-			if (mp != null && mp.isPlaying()) {
-				mp.stop();
+			// A player that is still playing is stopped, and the old player, playing or finished,
+			// is released before a new one is created.
+			if (mp != null) {
+				if (mp.isPlaying())
+					mp.stop();
 				mp.release();
 				mp = null;
 			}
-			// A player that has finished playing is released too.
-			if (mp != null) mp.release();
 			mp = MediaPlayer.create(this, songResId);
 			// MediaPlayer.create returns null when the resource cannot be played, and the sound is
 			// then skipped.

@@ -571,15 +571,15 @@ public class Setting extends Activity {
 		// Checks the sound setting loaded when the screen opened, not the toggle. Switching sound
 		// effects here therefore only takes effect after saving and reopening the screen.
 		if (settingParameters.getSound_effect() == 1) {
-			// A player that is still playing is stopped and released before the next one is
-			// created, so a new click cuts off the previous sound.
-			if (soundPlayer != null && soundPlayer.isPlaying()) {
-				soundPlayer.stop();
+			// A player that is still playing is stopped, so a new click cuts off the previous
+			// sound, and the old player, playing or finished, is released before the next one is
+			// created.
+			if (soundPlayer != null) {
+				if (soundPlayer.isPlaying())
+					soundPlayer.stop();
 				soundPlayer.release();
 				soundPlayer = null;
 			}
-			// A player that has finished playing is released too.
-			if (soundPlayer != null) soundPlayer.release();
 			// MediaPlayer.create returns null when the resource cannot be prepared, so start() is
 			// only called on a created player.
 			soundPlayer = MediaPlayer.create(this, songResId);

@@ -173,13 +173,13 @@ public class Shop extends Activity {
 	public void playSound(int songResId, boolean isLooping) {
 		// Plays nothing unless the saved sound setting is 1, whatever the caller checked.
 		if (sb.getSound_effect() == 1) {
-			if (soundPlayer != null && soundPlayer.isPlaying()) {
-				soundPlayer.stop();
+			// The old player is stopped if it is playing, and released either way.
+			if (soundPlayer != null) {
+				if (soundPlayer.isPlaying())
+					soundPlayer.stop();
 				soundPlayer.release();
 				soundPlayer = null;
 			}
-			// A player that has finished playing is released too.
-			if (soundPlayer != null) soundPlayer.release();
 			soundPlayer = MediaPlayer.create(this, songResId);
 			if (soundPlayer != null) {
 				// Set looping.

@@ -87,6 +87,14 @@ public class TriviaFunTwoPlayer extends Activity
  * message. Flags 1 to 3 offer generated names, 4 to 13 only report a problem. The progress dialog
  * is dismissed at the end whichever flag was set.
  */
+// The Yes of dialogs 1 to 3 runs the checks with the generated names on its own thread, as Go does.
+private Runnable checkGeneratedNames = new Runnable()
+{
+	public void run() {
+		checkUserInLocalDatabase();
+	}
+};
+
 private Runnable returnRes = new Runnable() 
 {
  	public void run() {
@@ -103,11 +111,7 @@ private Runnable returnRes = new Runnable()
  				public void onClick(DialogInterface dialog, int whichButton) 
  				{ 
  					database.close();
- 					new Thread() {
- 						public void run() {
- 							checkUserInLocalDatabase();
- 						}
- 					}.start();
+ 					new Thread(checkGeneratedNames).start();
  				} 
  			}) 
  	
@@ -130,11 +134,7 @@ private Runnable returnRes = new Runnable()
  				public void onClick(DialogInterface dialog, int whichButton) 
  				{ 
  					database.close();
- 	    			new Thread() {
- 	    				public void run() {
- 	    					checkUserInLocalDatabase();
- 	    				}
- 	    			}.start();
+ 	    			new Thread(checkGeneratedNames).start();
  				} 
  			}) 
  			.setNegativeButton("No", new DialogInterface.OnClickListener()
@@ -156,11 +156,7 @@ private Runnable returnRes = new Runnable()
  				public void onClick(DialogInterface dialog, int whichButton) 
  				{ 
  					database.close();
- 	    			new Thread() {
- 	    				public void run() {
- 	    					checkUserInLocalDatabase();
- 	    				}
- 	    			}.start();
+ 	    			new Thread(checkGeneratedNames).start();
  				}
  			}) 
  	

@@ -692,10 +692,9 @@ public class TwoPlayerGameView extends Activity
     public void playSound(int songResId,boolean isLooping)
     {
     	//If already playing then Stop any sound that is playing, and release the old player.
-    	if(mp!=null && mp.isPlaying()){
-    		mp.stop();
-    	}
     	if(mp!=null){
+    		if(mp.isPlaying())
+    			mp.stop();
     		mp.release();
             mp = null;
     	}
