@@ -137,10 +137,9 @@ public class ApplicationBackgrounds extends Activity {
          public ImageAdapter(Context c) 
          {
              mContext = c;
-              // Index 0 is the item frame attribute of Gallery1. It defaults to 0 when the theme
-              // does not set it.
+              // The item frame attribute of Gallery1 defaults to 0 when the theme does not set it.
               TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
-              mGalleryItemBackground = a.getResourceId(0, 0);
+              mGalleryItemBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
               a.recycle();
          }
 

@@ -41,6 +41,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 
 public class Bonus extends Activity {
 
@@ -557,7 +558,7 @@ public class Bonus extends Activity {
 			}
 
 			int timeoutConnection = 20000;
-			httpclient.getParams().setParameter("http.connection.timeout", new Integer(timeoutConnection));
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(timeoutConnection));
 
 			httppost.setEntity( new UrlEncodedFormEntity(pairs) ); 
 			// Execute HTTP Post Request

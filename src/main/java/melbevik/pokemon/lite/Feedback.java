@@ -35,6 +35,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 
 public class Feedback extends Activity {
 
@@ -300,7 +301,7 @@ public class Feedback extends Activity {
 
 			// 20000 ms is the connect timeout. It does not limit how long reading the response may
 			// take.
-			httpclient.getParams().setParameter("http.connection.timeout", new Integer(20000));
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

@@ -53,6 +53,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -1157,7 +1158,7 @@ public class GoFastOnePlayerGameView extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("apptype", appType));
 			nameValuePairs.add(new BasicNameValuePair("param_type", "upgrade"));
 			// The timeout for waiting for a connection				
-			httpclient.getParams().setParameter("http.connection.timeout", new Integer(20000));
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			// Get the response in to stream object
 			HttpResponse response1 = httpclient.execute(httppost);
@@ -1438,7 +1439,7 @@ public class GoFastOnePlayerGameView extends Activity {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);		
 			nameValuePairs.add(new BasicNameValuePair("str",historyXML));		
 			// The timeout for waiting for a connection				
-			httpclient.getParams().setParameter("http.connection.timeout", new Integer(20000));
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));			
 			HttpResponse response1 = httpclient.execute(httppost);
 			InputStream inputStream = response1.getEntity().getContent();		
@@ -1563,7 +1564,7 @@ public class GoFastOnePlayerGameView extends Activity {
 		
 			// The timeout for waiting for a connection
 				
-			httpclient.getParams().setParameter("http.connection.timeout", new Integer(20000));
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 					
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			

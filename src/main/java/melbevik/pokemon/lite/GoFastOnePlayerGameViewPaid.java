@@ -135,9 +135,8 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 		timerLayout=(LinearLayout)findViewById(R.id.LinearLayout06);
 		app_background=(LinearLayout)findViewById(R.id.LinearLayout01);
 		
-		// 8 is View.GONE and 0 is View.VISIBLE. The result panel stays hidden until an answer or a
-		// time out.
-		answerLayout.setVisibility(8);
+		// The result panel stays hidden until an answer or a time out.
+		answerLayout.setVisibility(View.GONE);
 		
 		timerText=(TextView)findViewById(R.id.TextView01);
 		resultText=(TextView)findViewById(R.id.TextView02);
@@ -345,7 +344,7 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 			is_answerd_all_questions = false;
 		}
 		// An answered or timed-out question shows its result panel and gets no new timer.
-		else if(answerLayout.getVisibility() != 0){
+		else if(answerLayout.getVisibility() != View.VISIBLE){
 			// Each time the activity starts, a 31 second countdown with one tick per second begins
 			// for the current question.
 			if (myTimer != null) {
@@ -557,8 +556,8 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 					// Every answer button does the same steps: stop the music, show the result
 					// panel, hide the timer, stop the countdown, score the answer, then lock the
 					// buttons until the next question.
-					answerLayout.setVisibility(0);
-					timerLayout.setVisibility(8);
+					answerLayout.setVisibility(View.VISIBLE);
+					timerLayout.setVisibility(View.GONE);
 					myTimer.cancel();
 					checkAns(answer1Button.getTag().toString(),answer1Button);
 					DisableButtonClicks();
@@ -566,8 +565,8 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 
 				case R.id.Button03:
 					stopSound();
-					answerLayout.setVisibility(0);
-					timerLayout.setVisibility(8);
+					answerLayout.setVisibility(View.VISIBLE);
+					timerLayout.setVisibility(View.GONE);
 					myTimer.cancel();
 					checkAns(answer2Button.getTag().toString(),answer2Button);
 					DisableButtonClicks();
@@ -575,8 +574,8 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 
 				case R.id.Button04:					
 					stopSound();
-					answerLayout.setVisibility(0);
-					timerLayout.setVisibility(8);
+					answerLayout.setVisibility(View.VISIBLE);
+					timerLayout.setVisibility(View.GONE);
 					myTimer.cancel();
 					checkAns(answer3Button.getTag().toString(),answer3Button);
 					DisableButtonClicks();					
@@ -584,8 +583,8 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 
 				case R.id.Button05:				
 					stopSound();
-					answerLayout.setVisibility(0);
-					timerLayout.setVisibility(8);
+					answerLayout.setVisibility(View.VISIBLE);
+					timerLayout.setVisibility(View.GONE);
 					myTimer.cancel();
 					checkAns(answer4Button.getTag().toString(),answer4Button);
 					DisableButtonClicks();					
@@ -656,8 +655,8 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 							// only one timer drives onFinish.
 							myTimer.cancel();
 							
-							timerLayout.setVisibility(0);
-							answerLayout.setVisibility(8);
+							timerLayout.setVisibility(View.VISIBLE);
+							answerLayout.setVisibility(View.GONE);
 							
 							
 							tracker.trackPageView("/Android/Question");
@@ -754,9 +753,9 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 											myTimer.cancel();
 											
 											timerLayout
-											.setVisibility(0);
+											.setVisibility(View.VISIBLE);
 									answerLayout
-											.setVisibility(8);
+											.setVisibility(View.GONE);
 											
 											tracker.trackPageView("/Android/Question");
 											
@@ -820,9 +819,9 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 													
 													myTimer.cancel();
 											timerLayout
-											.setVisibility(0);
+											.setVisibility(View.VISIBLE);
 									answerLayout
-											.setVisibility(8);
+											.setVisibility(View.GONE);
 									
 									
 									tracker.trackPageView("/Android/Question");
@@ -861,14 +860,14 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 				case R.id.Button09:
 					
 					tracker.trackPageView("/Android/Help");
-					gameView.setVisibility(8);
-					gameHelp.setVisibility(0);
+					gameView.setVisibility(View.GONE);
+					gameHelp.setVisibility(View.VISIBLE);
 					break;
 
 				case R.id.gamehelpbutton:
 					
-					gameView.setVisibility(0);
-					gameHelp.setVisibility(8);
+					gameView.setVisibility(View.VISIBLE);
+					gameHelp.setVisibility(View.GONE);
 					
 					break;
 
@@ -998,8 +997,8 @@ public class GoFastOnePlayerGameViewPaid extends Activity {
 		public void onFinish() {
 			
 			stopSound();
-			answerLayout.setVisibility(0);
-			timerLayout.setVisibility(8);
+			answerLayout.setVisibility(View.VISIBLE);
+			timerLayout.setVisibility(View.GONE);
 			DisableButtonClicks();
 			
 			// The question is read again by index because this runs on the timer's callback after

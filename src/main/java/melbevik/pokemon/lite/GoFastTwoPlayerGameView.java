@@ -52,6 +52,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -1226,7 +1227,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 				
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 				nameValuePairs.add(new BasicNameValuePair("str",historyXML));
-				httpclient.getParams().setParameter ("http.connection.timeout", new Integer(20000));
+				httpclient.getParams().setParameter (CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	            
 	            HttpResponse response = httpclient.execute(httppost);
@@ -1293,7 +1294,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("apptype", appType));
 			nameValuePairs.add(new BasicNameValuePair("param_type","upgrade"));
 			
-			httpclient.getParams().setParameter("http.connection.timeout", new Integer(20000));
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			
 			HttpResponse response = httpclient.execute(httppost);
@@ -1415,7 +1416,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("str",historyXML));
 			
-			httpclient.getParams().setParameter ("http.connection.timeout", new Integer(20000));
+			httpclient.getParams().setParameter (CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 			
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			

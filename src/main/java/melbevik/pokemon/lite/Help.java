@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -90,19 +91,17 @@ public class Help extends Activity {
 		b4 = (Button) findViewById(R.id.Button04);
 
 		if (sb.getBlack_font() == 1) {
-			// -0x1000000 is 0xFF000000, opaque black.
-			tv1.setTextColor(-0x1000000);
-			tv3.setTextColor(-0x1000000);
+			tv1.setTextColor(Color.BLACK);
+			tv3.setTextColor(Color.BLACK);
 
-			b4.setTextColor(-0x1000000);
+			b4.setTextColor(Color.BLACK);
 
 		}
 
 		else {
-			// -0x1 is 0xFFFFFFFF, opaque white.
-			tv1.setTextColor(-0x1);
-			tv3.setTextColor(-0x1);
-			b4.setTextColor(-0x1);
+			tv1.setTextColor(Color.WHITE);
+			tv3.setTextColor(Color.WHITE);
+			b4.setTextColor(Color.WHITE);
 		}
 
 		if (sb.getTrans() == 1) {

@@ -60,6 +60,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.xml.sax.InputSource;
@@ -935,7 +936,7 @@ public class MainMenu extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("productid", pid));
 			nameValuePairs.add(new BasicNameValuePair("apptype", app_type));
 			nameValuePairs.add(new BasicNameValuePair("param_type", "upgrade"));
-			httpclient.getParams().setParameter("http.connection.timeout", new Integer(20000));
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

@@ -55,6 +55,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -1978,7 +1979,7 @@ public class OnePlayerGameResult extends Activity {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("str", str));
 
-			httpclient1.getParams().setParameter("http.connection.timeout",
+			httpclient1.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 					new Integer(20000));
 
 			httppost1.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -2127,7 +2128,7 @@ public class OnePlayerGameResult extends Activity {
 
 			// The following lines are to post the values in the variables to
 			// the php page in the server.
-			httpclient.getParams().setParameter("http.connection.timeout",
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 					new Integer(20000));
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

@@ -51,6 +51,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -402,7 +403,7 @@ public class OnePlayerGameView extends Activity {
 					intent.putExtra("user", userName);
 					intent.putExtra("gameid", gameId);
 
-					OnePlayerGameView.this.startActivityForResult(intent, 1);
+					OnePlayerGameView.this.startActivityForResult(intent, RETURN_HOME_ALERT);
 
 				} else {
 
@@ -480,7 +481,7 @@ public class OnePlayerGameView extends Activity {
 
 											OnePlayerGameView.this
 													.startActivityForResult(
-															intent, 1);
+															intent, RETURN_HOME_ALERT);
 										} else {
 											showquestion++;
 
@@ -543,7 +544,7 @@ public class OnePlayerGameView extends Activity {
 
 											OnePlayerGameView.this
 													.startActivityForResult(
-															intent, 1);
+															intent, RETURN_HOME_ALERT);
 
 										} else {
 
@@ -660,7 +661,7 @@ public class OnePlayerGameView extends Activity {
 			break;
 		}
 
-		// OnePlayerGameResult is started with request code 1, so its result arrives here. Its
+		// OnePlayerGameResult is started with RETURN_HOME_ALERT, so its result arrives here. Its
 		// "Home" value ("Yes", "play again" or anything else, sent on as "No") is passed up to
 		// this activity's caller, and the activity finishes. On RESULT_OK, data and its "Home"
 		// extra must be present.
@@ -1380,7 +1381,7 @@ public class OnePlayerGameView extends Activity {
 		stopSound();
 		
 		//set system animation scale to 0
-		Settings.System.putString(getBaseContext().getContentResolver(), "window_animation_scale","0");
+		Settings.System.putString(getBaseContext().getContentResolver(), Settings.System.WINDOW_ANIMATION_SCALE,"0");
 	}
 
 	/**
@@ -1492,7 +1493,7 @@ public class OnePlayerGameView extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("str", historyXML));
 
 				httpclient.getParams().setParameter(
-						"http.connection.timeout", new Integer(20000));
+						CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 
 				// Execute HTTP Post Request
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1600,7 +1601,7 @@ public class OnePlayerGameView extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("apptype", appType));
 			nameValuePairs.add(new BasicNameValuePair("param_type", "upgrade"));
 
-			httpclient.getParams().setParameter("http.connection.timeout",
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 					new Integer(20000));
 
 			// Execute HTTP Post Request
@@ -1740,7 +1741,7 @@ public class OnePlayerGameView extends Activity {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("str", historyXML));
 
-			httpclient.getParams().setParameter("http.connection.timeout",
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 					new Integer(20000));
 
 			// Execute HTTP Post Request

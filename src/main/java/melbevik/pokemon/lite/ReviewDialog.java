@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,12 +18,12 @@ public class ReviewDialog extends Activity {
     TextView title;
     String userName;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 hides the title bar, and it has to be requested before setContentView or the
-        // call throws.
-        requestWindowFeature(1);
+        // The title bar is hidden, which has to be requested before setContentView or the call
+        // throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.reviewdialog);
         this.first = (Button) findViewById(R.id.Button01);
         this.second = (Button) findViewById(R.id.Button02);
@@ -38,15 +39,15 @@ public class ReviewDialog extends Activity {
         }
         this.db = new DatabaseHelper(this);
         this.first.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Opens the store listing of this app's own package, and the result only closes
                 // the dialog.
-                ReviewDialog.this.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("http://market.android.com/details?id=" + packageName)), 1);
+                ReviewDialog.this.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=" + packageName)), 1);
             }
         });
         this.second.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Intent resultIntent2 = new Intent();
                 if ("play_again".equals(ReviewDialog.this.page)) {
@@ -54,26 +55,25 @@ public class ReviewDialog extends Activity {
                 } else {
                     resultIntent2.putExtra("Home", "Yes");
                 }
-                // -1 is RESULT_OK.
-                ReviewDialog.this.setResult(-1, resultIntent2);
+                ReviewDialog.this.setResult(RESULT_OK, resultIntent2);
                 ReviewDialog.this.finish();
             }
         });
         this.third.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // The database is opened for the update and closed before the dialog finishes.
                 ReviewDialog.this.db.openDataBase();
                 ReviewDialog.this.db.updateReviewShow(ReviewDialog.this.userName, 0);
                 ReviewDialog.this.db.close();
                 Intent resultIntent = new Intent();
-                ReviewDialog.this.setResult(-1, resultIntent);
+                ReviewDialog.this.setResult(RESULT_OK, resultIntent);
                 ReviewDialog.this.finish();
             }
         });
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any return from the store closes the dialog without calling setResult, so the caller

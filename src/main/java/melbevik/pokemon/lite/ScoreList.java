@@ -98,8 +98,8 @@ public class ScoreList extends Activity {
 		db.close();
 		setParameters();
  
-		// 4 is View.INVISIBLE, so the button is hidden but still takes its layout space.
-		more_result.setVisibility(4);
+		// The button is hidden but still takes its layout space.
+		more_result.setVisibility(View.INVISIBLE);
 		// The title is matched ignoring case. If no branch matches, mode stays null and
 		// updateLeaderBoard receives null.
 		if (title.equalsIgnoreCase("Trivia Fun")) {

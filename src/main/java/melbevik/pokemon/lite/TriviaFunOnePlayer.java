@@ -48,6 +48,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -516,12 +517,12 @@ public class TriviaFunOnePlayer extends Activity {
 	        nameValuePairs.add(new BasicNameValuePair("user_id",userName));
 	        nameValuePairs.add(new BasicNameValuePair("phone_id",uid));  // get phone id
 	        nameValuePairs.add(new BasicNameValuePair("plateform_version","Android"));
-	        httpclient.getParams().setParameter("http.connection.timeout", new Integer(TIMEOUT_MILLISEC));
+	        httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_MILLISEC));
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs)); 
 			HttpParams params = new BasicHttpParams();
-			int timeoutConnection = 20000;
+			int timeoutConnection = TIMEOUT_MILLISEC;
 			HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
-			int timeoutSocket = 20000;
+			int timeoutSocket = TIMEOUT_MILLISEC;
 			HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 			httppost.setParams(params);
 	        HttpResponse response = httpclient.execute(httppost);
@@ -610,12 +611,12 @@ public class TriviaFunOnePlayer extends Activity {
 	        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 	        nameValuePairs.add(new BasicNameValuePair("uid",uid));
 	        nameValuePairs.add(new BasicNameValuePair("user_name",userName));
-	        httpclient.getParams().setParameter("http.connection.timeout", new Integer(TIMEOUT_MILLISEC));
+	        httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_MILLISEC));
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));        
 			HttpParams params = new BasicHttpParams();
-			int timeoutConnection = 20000;
+			int timeoutConnection = TIMEOUT_MILLISEC;
 			HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
-			int timeoutSocket = 20000;
+			int timeoutSocket = TIMEOUT_MILLISEC;
 			HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 			httppost.setParams(params);
 	        HttpResponse response = httpclient.execute(httppost);

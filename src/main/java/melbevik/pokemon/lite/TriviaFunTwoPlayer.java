@@ -1403,10 +1403,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		finish();
 	} 
-	else if(keyCode == 25 || keyCode == 24)
+	else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 	{
-		// Key codes 24 and 25 are the volume up and down keys. Pressing either stores volume
-		// parameter 1. The key is still passed to super, so the volume changes as usual.
+		// Pressing either volume key stores volume parameter 1. The key is still passed to super, so the volume changes as usual.
 		database.openDataBase();
 		database.setVolumeParameter(1);
 		database.close();

@@ -49,6 +49,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 
 public class TwoPlayerGameResult extends Activity {
@@ -2224,7 +2225,7 @@ public class TwoPlayerGameResult extends Activity {
             nameValuePairs_history.add(new BasicNameValuePair("str", finalXML));
             // Only the connection timeout, 20 s, is set for this request.
             httpClient_history.getParams().setParameter(
-                    "http.connection.timeout", new Integer(20000));
+                    CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
             httpPostObj_history
                     .setEntity(new UrlEncodedFormEntity(nameValuePairs_history));
 
@@ -2532,7 +2533,7 @@ public class TwoPlayerGameResult extends Activity {
             nameValuePairs.add(new BasicNameValuePair("param_type", "review"));
 
             // Only the connection timeout, 20 s, is set.
-            httpClient.getParams().setParameter("http.connection.timeout",
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
                     new Integer(20000));
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             org.apache.http.HttpResponse responce = httpClient

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,6 +48,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 
 public class TwoPlayerGameView extends Activity
 {
@@ -172,7 +174,7 @@ public class TwoPlayerGameView extends Activity
     }
     
     //Set Media Stream From Where it is played
-	setVolumeControlStream(3);
+	setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	
     db = new DatabaseHelper(this);	//Database class object
     sb=new SettingDatabaseObject();	//Object for storing the setting parameters
@@ -1317,7 +1319,7 @@ public class TwoPlayerGameView extends Activity
 			nameValuePairs.add(new BasicNameValuePair("param_type","upgrade"));	//Request type
 			
 			// Set the time out to 20 seconds for http connection
-			httpclient.getParams().setParameter("http.connection.timeout", new Integer(20000));
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
 			
 			//Post the parameters to server
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1474,7 +1476,7 @@ public class TwoPlayerGameView extends Activity
 
     		// Set the time out to 20 seconds for http connection
     		
-    		httpclient.getParams().setParameter("http.connection.timeout", new Integer(20000));
+    		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
     		
     		//Post the parameters to server
     		
@@ -1614,7 +1616,7 @@ public class TwoPlayerGameView extends Activity
 
         		// Set the time out to 20 seconds for http connection
         		
-        		httpclient.getParams().setParameter("http.connection.timeout", new Integer(20000));
+        		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(20000));
         		
         		//Post the parameters to server
         		
