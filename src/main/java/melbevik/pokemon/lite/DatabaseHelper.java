@@ -428,7 +428,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 					if(returnAppRegistration().equalsIgnoreCase("no"))
 						numRows = no_of_lite_ques;
 					else
-						numRows =  numRows = lite_bonus_ques + no_of_lite_ques;
+						numRows = lite_bonus_ques + no_of_lite_ques;
 				}
 				else
 				{
@@ -479,7 +479,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 						if(returnAppRegistration().equalsIgnoreCase("no"))
 							numRows = no_of_lite_ques;
 						else
-							numRows =  numRows = lite_bonus_ques + no_of_lite_ques;
+							numRows = lite_bonus_ques + no_of_lite_ques;
 					}
 					else
 					{

@@ -543,7 +543,7 @@ public class GoFastOnePlayerGameView extends Activity {
 		// deals the four answers to the buttons in a new order.
 		Collections.shuffle(Arrays.asList(array));
 		// QAObject gets the value from index of Arraylist
-		qao = (QAObject) questionlist.get(quesindex);
+		qao = questionlist.get(quesindex);
 		// Questions is set to the button
 		b1.setText(qao.getQues());
 		setAnswerText(array[0], b2);
@@ -600,7 +600,7 @@ public class GoFastOnePlayerGameView extends Activity {
 		// The caller must cancel the timer first, or onFinish could also record a time-out for
 		// this question. nextInt(13) gives 0 to 12, so both response arrays need at least 13
 		// entries.
-		qao = (QAObject) questionlist.get(showquestion);
+		qao = questionlist.get(showquestion);
 		// Right answer is checked
 		String rightAnswer = qao.getResult();
 		// Random text index is generated
@@ -839,7 +839,7 @@ public class GoFastOnePlayerGameView extends Activity {
 		try {
 
 			// QAObject gets the value from index of Arraylist
-			QAObject qao = (QAObject) questionlist.get(index);
+			QAObject qao = questionlist.get(index);
 			// Nameeval pair array list is initialized
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			// Adds the question id, user id, plateform and version to the array list
@@ -1326,7 +1326,7 @@ public class GoFastOnePlayerGameView extends Activity {
 			
 			DisableButtonClicks();
 			// QAObject gets the value from index of Arraylist
-			qao = (QAObject) questionlist.get(showquestion);
+			qao = questionlist.get(showquestion);
 			// Right answer is checked
 			String rightAnswer = qao.getResult();
 			// Random text index is generated
@@ -1533,7 +1533,7 @@ public class GoFastOnePlayerGameView extends Activity {
 			dataList = db.ReturnAllHistory(game_id);
 			db.close();
 		for (int i=0; i < dataList.size();i++) {
-			historyObject = (HistoryObject) dataList.get(i);
+			historyObject = dataList.get(i);
 			historyXML+="<history><deviceid>";
 			historyXML+=deviceid;
 			historyXML+="</deviceid><username>";

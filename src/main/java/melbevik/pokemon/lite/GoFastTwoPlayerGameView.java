@@ -903,7 +903,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 			    httpclient.execute(httppost);
 			}
 			else {
-				QAObject currentQuestion = (QAObject)questionlist.get(index);
+				QAObject currentQuestion = questionlist.get(index);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 				nameValuePairs.add(new BasicNameValuePair("question_id",currentQuestion.getId()));
 			    nameValuePairs.add(new BasicNameValuePair("user_id",userName2));
@@ -989,7 +989,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 	    
 		for(int countquestion=0; countquestion != QAList.size(); countquestion++) {
 			
-			currentQuestion = (QAObject)QAList.get(countquestion);
+			currentQuestion = QAList.get(countquestion);
 			String qid = currentQuestion.getId();
 			
 			
@@ -1033,7 +1033,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 		
 		for(int previous_store_ques=0; previous_store_ques < on_which_question; previous_store_ques++) {
 			
-			QAObject qao1 = (QAObject)questionlist.get(previous_store_ques);
+			QAObject qao1 = questionlist.get(previous_store_ques);
 			String qid = qao1.getId();
 			
 			if(question_id.equalsIgnoreCase(qid))
@@ -1381,7 +1381,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 		db.close(); 
 		
 		for(int i =0; i<dataList.size(); i++){
-			historyObject = ((HistoryObject) dataList.get(i));
+			historyObject = dataList.get(i);
 			
 			historyXML += "<history>";
 			historyXML += "<deviceid>";
@@ -1513,7 +1513,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 				questionLayout.setVisibility(View.VISIBLE);
 				timerLayout.setVisibility(View.GONE);
 				DisableButtonClicks();
-				currentQuestion = (QAObject)questionlist.get(showquestion1);
+				currentQuestion = questionlist.get(showquestion1);
 				String rightAnswer = currentQuestion.getResult();
 				int txtindex = randomresponse.nextInt(13);
 				img1.setImageResource(R.drawable.wrong);

@@ -1470,10 +1470,8 @@ public class OnePlayerGameResult extends Activity {
 	public int returnScoreSoundId(String sound) {
 		// Resolves a raw resource by name and returns 0 when none exists. The rotation logic in
 		// onStart relies on that 0.
-		int incorrect_answer_id = res.getIdentifier(sound, "raw",
+		return res.getIdentifier(sound, "raw",
 				getPackageName());
-
-		return incorrect_answer_id;
 	}
 
 	/**

@@ -703,7 +703,7 @@ public class OnePlayerGameView extends Activity {
 		// Each question therefore shows its four answers in a fresh button order.
 		Collections.shuffle(Arrays.asList(optionLabels));
 
-		currentQuestion = (QAObject) questionlist.get(quesindex);
+		currentQuestion = questionlist.get(quesindex);
 
 		questionText.setText(currentQuestion.getQues());
 		setAnswerText(optionLabels[0], answerOneButton);
@@ -739,12 +739,12 @@ public class OnePlayerGameView extends Activity {
 	 * the history and the temp table, and in Lite builds also posts it to the server.
 	 */
 	public void checkAns(String option, Button btn) {
-		currentQuestion = (QAObject) questionlist.get(showquestion);
+		currentQuestion = questionlist.get(showquestion);
 
 		String rightAnswer = currentQuestion.getResult();
 		// nextInt(13) yields 0 to 12. Both the CorrectResponses and IncorrectResponses arrays must
 		// hold at least 13 entries.
-		int txtindex = (int) randomresponse.nextInt(13);
+		int txtindex = randomresponse.nextInt(13);
 
 		if (rightAnswer.equalsIgnoreCase(option)) {
 
@@ -893,7 +893,7 @@ public class OnePlayerGameView extends Activity {
 	 */
 	public void sendQuestionDataToServer(int index) {
 		try {
-			QAObject flaggedQuestion = (QAObject) questionlist.get(index);
+			QAObject flaggedQuestion = questionlist.get(index);
 
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -1041,7 +1041,7 @@ public class OnePlayerGameView extends Activity {
 
 		for (int countquestion = 0; countquestion != QAList.size(); countquestion++) {
 
-			currentQuestion = (QAObject) QAList.get(countquestion);
+			currentQuestion = QAList.get(countquestion);
 
 			String qid = currentQuestion.getId();
 			boolean result;
@@ -1116,7 +1116,7 @@ public class OnePlayerGameView extends Activity {
 		int previous_store_ques = 0;
 		boolean result = false;
 		for(;previous_store_ques < on_which_question;previous_store_ques++){
-			QAObject qao1 = (QAObject) questionlist.get(previous_store_ques);
+			QAObject qao1 = questionlist.get(previous_store_ques);
 			String qid = qao1.getId();
 			if(question_id.equalsIgnoreCase(qid)){
 				result = true;

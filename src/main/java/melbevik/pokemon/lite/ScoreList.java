@@ -241,8 +241,7 @@ public class ScoreList extends Activity {
 				// scroll to the current user's entry, one row above it if possible
 				for (int i = 0; i < locations.size(); i++) {
 					String scroll_user = locations.get(i).getUser();
-					boolean scroll_position = scroll_user.equals(userName);
-					if (scroll_position == true) {
+					if (scroll_user.equals(userName)) {
 						selected_index = i;
 						break;
 					}
@@ -445,8 +444,7 @@ public class ScoreList extends Activity {
 		int selected_index = -1;
 		for (int i = 0; i < locations.size(); i++) {
 			String scroll_user = locations.get(i).getUser();
-			boolean scroll_position = scroll_user.equals(selected_user);
-			if (scroll_position == true) {
+			if (scroll_user.equals(selected_user)) {
 				selected_index = i;
 				break;
 			}

@@ -953,9 +953,7 @@ public class TwoPlayerGameResult extends Activity {
     public int returnScoreSoundId(String sound) {
         // Resources.getIdentifier returns 0 when no raw resource has this name. onStart relies on
         // that 0 to detect the end of a sound set.
-        int incorrect_answer_id;
-        incorrect_answer_id = res.getIdentifier(sound, "raw", getPackageName());
-        return incorrect_answer_id;
+        return res.getIdentifier(sound, "raw", getPackageName());
     }
 
     protected void onStart() {

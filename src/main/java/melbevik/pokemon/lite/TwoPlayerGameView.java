@@ -1027,7 +1027,7 @@ public class TwoPlayerGameView extends Activity
     		if(countquestion==QAList.size()){
     			break;
     		}
-    		qao=(QAObject)QAList.get(countquestion);
+    		qao=QAList.get(countquestion);
     		String qid=qao.getId();
     		//If application type is lite then fetch questions from question history table else fetch from question history complete table for user 1.
     		db.openDataBase();
