@@ -256,7 +256,7 @@ public class Bonus extends Activity {
 					});
 					thread.start();
 			} else {
-				AlertDialog cityALert = new AlertDialog.Builder(this).setTitle("No Internet")
+				AlertDialog noInternetAlert = new AlertDialog.Builder(this).setTitle("No Internet")
 				.setMessage("There is no Wi-Fi or Cellular data network available on your phone.")
 				.setPositiveButton("OK", new DialogInterface.OnClickListener()
 				{
@@ -265,7 +265,7 @@ public class Bonus extends Activity {
 					}
 				})
 				.create();
-				cityALert.show();
+				noInternetAlert.show();
 			}
 
 			} 
@@ -378,7 +378,7 @@ public class Bonus extends Activity {
 
 						} else
 						{
-							AlertDialog cityALert = new AlertDialog.Builder(Bonus.this).setTitle("No Internet")
+							AlertDialog noInternetAlert = new AlertDialog.Builder(Bonus.this).setTitle("No Internet")
 							.setMessage("There is no Wi-Fi or Cellular data network available on your phone.")
 							.setPositiveButton("OK", new DialogInterface.OnClickListener()
 							{
@@ -387,7 +387,7 @@ public class Bonus extends Activity {
 								}
 							})
 							.create();
-							cityALert.show();
+							noInternetAlert.show();
 						}
 					} else
 					{
@@ -422,14 +422,14 @@ public class Bonus extends Activity {
 						alertMsg = "Please enter a valid email address in the format of myemail@domain.com";
 					}
 
-					AlertDialog cityALert = new AlertDialog.Builder(Bonus.this).setTitle("").setMessage(alertMsg)
+					AlertDialog invalidEntryAlert = new AlertDialog.Builder(Bonus.this).setTitle("").setMessage(alertMsg)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					})
 					.create();
-					cityALert.show();
+					invalidEntryAlert.show();
 			}
 			break;
 

@@ -1851,7 +1851,7 @@ public class GoFastOnePlayerGameView extends Activity {
 			case R.id.Button11:
 				stopSound();
 				// Pop up notifies the user choices
-				AlertDialog cityALert = new AlertDialog.Builder(GoFastOnePlayerGameView.this).setTitle("")
+				AlertDialog flagAlert = new AlertDialog.Builder(GoFastOnePlayerGameView.this).setTitle("")
 						.setMessage("Flag this question as potentially inaccurate? We'll investigate!")
 						.setPositiveButton("OK",
 								new DialogInterface.OnClickListener() {
@@ -1995,7 +1995,7 @@ public class GoFastOnePlayerGameView extends Activity {
 									}
 								}).create();
 				// Show the Alert Dialog box
-				cityALert.show();
+				flagAlert.show();
 				break;
 			
 			}

@@ -754,7 +754,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 		{
 			if(playerStatus ==1)
 			{
-				AlertDialog cityALert = new AlertDialog.Builder(GoFastTwoPlayerGameView.this)
+				AlertDialog scoreAlert = new AlertDialog.Builder(GoFastTwoPlayerGameView.this)
 				.setTitle("Player/Team 1 has finished.")
 				.setMessage("[ Player/Team 2 Continue ]")
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -764,10 +764,10 @@ public class GoFastTwoPlayerGameView extends Activity {
 						proceedGame();
 					}
 				}).create();
-				cityALert.show();
+				scoreAlert.show();
 			}
 			else if(playerStatus ==2) {
-				AlertDialog cityALert = new AlertDialog.Builder(GoFastTwoPlayerGameView.this)
+				AlertDialog scoreAlert = new AlertDialog.Builder(GoFastTwoPlayerGameView.this)
 				.setTitle("Player/Team 1: $" + remainingBetAmount1 +  "\n" + "Player/Team 2: $" + remainingBetAmount2)
 				.setMessage("Player/Team 1 Continue")
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -788,7 +788,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 						   proceedGame();
 					}
 				}).create();
-				cityALert.show();
+				scoreAlert.show();
 			}
 		}
 		else
@@ -819,7 +819,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 			showScore();
 		}
 		else if(k==2) {
-			AlertDialog cityALert1 = new AlertDialog.Builder(GoFastTwoPlayerGameView.this)
+			AlertDialog flagAlert = new AlertDialog.Builder(GoFastTwoPlayerGameView.this)
 			.setTitle("")
 			.setMessage("Flag this question as potentially inaccurate? We\'ll investigate!")
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -845,7 +845,7 @@ public class GoFastTwoPlayerGameView extends Activity {
 					showScore();
 				}
 			}).create();
-			cityALert1.show();
+			flagAlert.show();
 			
 		}
 		

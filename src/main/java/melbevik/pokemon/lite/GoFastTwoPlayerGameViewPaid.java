@@ -798,19 +798,19 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 		{
 		if(playerStatus==1)
 		{
-			AlertDialog cityALert = new AlertDialog.Builder(GoFastTwoPlayerGameViewPaid.this)
+			AlertDialog scoreAlert = new AlertDialog.Builder(GoFastTwoPlayerGameViewPaid.this)
 			.setTitle("Player/Team 1 has finished." )
 			.setMessage("[ Player/Team 2 Continue ]")
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 	             public void onClick(DialogInterface dialog, int whichButton) {
 	            	proceedGame();
 	            } }).create();
-			cityALert.show();
+			scoreAlert.show();
 			
 		}
 		else if(playerStatus==2)
 		{
-			AlertDialog cityALert = new AlertDialog.Builder(GoFastTwoPlayerGameViewPaid.this)
+			AlertDialog scoreAlert = new AlertDialog.Builder(GoFastTwoPlayerGameViewPaid.this)
 			.setTitle("Player/Team 1: $" + remainingBetAmount1 + "\nPlayer/Team 2: $" + remainingBetAmount2)
 			.setMessage("Player/Team 1 Continue" )
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -831,7 +831,7 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 	            		proceedGame();
 	            	}
 	            } }).create();
-			cityALert.show();
+			scoreAlert.show();
 		}
 		}   	
 	}
@@ -849,7 +849,7 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 		}
 		else if(k == 2)
 		{
-		AlertDialog cityALert1 = new AlertDialog.Builder(GoFastTwoPlayerGameViewPaid.this)
+		AlertDialog flagAlert = new AlertDialog.Builder(GoFastTwoPlayerGameViewPaid.this)
 		.setTitle("")
 		.setMessage("Flag this question as potentially inaccurate? We'll investigate!")
 		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -870,7 +870,7 @@ public class GoFastTwoPlayerGameViewPaid extends Activity {
 		     public void onClick(DialogInterface dialog, int whichButton) {
 		    	 showScore();
 		     }}).create();
-		cityALert1.show();
+		flagAlert.show();
 	}
 		
 	} 

@@ -445,7 +445,7 @@ public class OnePlayerGameView extends Activity {
 
 				stopSound();
 
-				AlertDialog cityALert = new AlertDialog.Builder(
+				AlertDialog flagAlert = new AlertDialog.Builder(
 						OnePlayerGameView.this)
 						.setTitle("")
 						.setMessage(
@@ -587,7 +587,7 @@ public class OnePlayerGameView extends Activity {
 									}
 								}).create();
 
-				cityALert.show();
+				flagAlert.show();
 
 				break;
 			}

@@ -325,7 +325,7 @@ public class TriviaFunSubMenu extends Activity {
 					}else
 					{
 						//alert dialog box telling the user to play a game first
-						AlertDialog cityALert = new AlertDialog.Builder(TriviaFunSubMenu.this)
+						AlertDialog noGameAlert = new AlertDialog.Builder(TriviaFunSubMenu.this)
 				        .setTitle("Information")
 				        //message to be diplayed in the dialog box
 				        .setMessage("Please complete at least one game before sending your top score to Facebook.")
@@ -337,7 +337,7 @@ public class TriviaFunSubMenu extends Activity {
 				            })
 				        .create();
 				        //display the dialog box
-				        cityALert.show();
+				        noGameAlert.show();
 					}
 					db.close();
 					break;
@@ -366,7 +366,7 @@ public class TriviaFunSubMenu extends Activity {
 					}else
 					{
 						//alert dialog box telling the user to play a game first
-						AlertDialog cityALert = new AlertDialog.Builder(TriviaFunSubMenu.this)
+						AlertDialog noGameAlert = new AlertDialog.Builder(TriviaFunSubMenu.this)
 				        .setTitle("Information")
 				        //message to be diplayed in the dialog box
 				        .setMessage("Please complete at least one game before sending your top score to My Space.")
@@ -378,7 +378,7 @@ public class TriviaFunSubMenu extends Activity {
 				            })
 				        .create();
 				        //display the dialog box
-				        cityALert.show();
+				        noGameAlert.show();
 					}
 					db.close(); 
 					break;
@@ -433,7 +433,7 @@ public class TriviaFunSubMenu extends Activity {
 					}else
 					{
 						//alert dialog box telling the user to play a game first
-						AlertDialog cityALert = new AlertDialog.Builder(TriviaFunSubMenu.this)
+						AlertDialog noGameAlert = new AlertDialog.Builder(TriviaFunSubMenu.this)
 				        .setTitle("Information")
 				        //message to be diplayed in the dialog box
 				        .setMessage("Please complete at least one game before sending your top score to Email.")
@@ -445,7 +445,7 @@ public class TriviaFunSubMenu extends Activity {
 				            })
 				        .create();
 				        //display the dialog box
-				        cityALert.show();
+				        noGameAlert.show();
 					}
 					db.close();
 					break;

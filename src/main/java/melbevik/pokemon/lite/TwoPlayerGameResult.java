@@ -571,7 +571,7 @@ public class TwoPlayerGameResult extends Activity {
                 case R.id.Button02:
                     stopSound();
                     if (result1 == result2) {
-                        AlertDialog cityALert = new AlertDialog.Builder(TwoPlayerGameResult.this)
+                        AlertDialog selectPlayerAlert = new AlertDialog.Builder(TwoPlayerGameResult.this)
                                 .setTitle("Information")
                                 .setMessage("Select player score to post:")
                                 .setPositiveButton("Player 1", new DialogInterface.OnClickListener() {
@@ -595,7 +595,7 @@ public class TwoPlayerGameResult extends Activity {
                                         startActivityForResult(i, 2);
                                     }
                                 }).create();
-                        cityALert.show();
+                        selectPlayerAlert.show();
                     }
                     else if (result1 > result2) {
                         selected_user = userScore1;
@@ -624,7 +624,7 @@ public class TwoPlayerGameResult extends Activity {
                 case R.id.Button03:
                     stopSound();
                     if (result1 == result2) {
-                        AlertDialog cityALert = new AlertDialog.Builder(TwoPlayerGameResult.this)
+                        AlertDialog selectPlayerAlert = new AlertDialog.Builder(TwoPlayerGameResult.this)
                                 .setTitle("Information")
                                 .setMessage("Select player score to post:")
                                 .setPositiveButton("Player 1", new DialogInterface.OnClickListener() {
@@ -648,7 +648,7 @@ public class TwoPlayerGameResult extends Activity {
                                         startActivityForResult(i, 2);
                                     }
                                 }).create();
-                        cityALert.show();
+                        selectPlayerAlert.show();
                     }
                     else if (result1 > result2) {
                         selected_user = userScore1;
@@ -760,7 +760,7 @@ public class TwoPlayerGameResult extends Activity {
 
                     }
                     else {
-                        AlertDialog cityALert = new AlertDialog.Builder(TwoPlayerGameResult.this)
+                        AlertDialog selectPlayerAlert = new AlertDialog.Builder(TwoPlayerGameResult.this)
                                 .setTitle("Information")
                                 .setMessage("Select player score to post:")
                                 .setPositiveButton("Player 1", new DialogInterface.OnClickListener() {
@@ -854,7 +854,7 @@ public class TwoPlayerGameResult extends Activity {
                                         startActivity(Intent.createChooser(emailIntent, "Send mail..."));
                                     }
                                 }).create();
-                        cityALert.show();
+                        selectPlayerAlert.show();
 
                     }
                     break;

@@ -737,7 +737,7 @@ public class TwoPlayerGameView extends Activity
 			else if(playerStatus==2){
 				playerPrompt="Player/Team 1 Continue";
 			}
-			AlertDialog cityALert = new AlertDialog.Builder(this)
+			AlertDialog scoreAlert = new AlertDialog.Builder(this)
 			.setTitle("Player/Team 1 Score: " + score1+"%\n" +"" + "Player/Team 2 Score: " +score2+"%")
 			.setMessage("")
 			.setPositiveButton(playerPrompt, new DialogInterface.OnClickListener() 
@@ -748,7 +748,7 @@ public class TwoPlayerGameView extends Activity
 					proceedGame();
 			    }
 			}).create();
-			cityALert.show();
+			scoreAlert.show();
 		}
 		
 		//Shows the score, or first asks whether the current question should be flagged.
@@ -760,7 +760,7 @@ public class TwoPlayerGameView extends Activity
 					}
 					else if(k==2)
 					{
-						AlertDialog cityALert1 = new AlertDialog.Builder(this)
+						AlertDialog flagAlert = new AlertDialog.Builder(this)
 						.setTitle("")
 						.setMessage("Flag this question as potentially inaccurate? We'll investigate!")
 						.setPositiveButton("OK", new DialogInterface.OnClickListener() 
@@ -786,7 +786,7 @@ public class TwoPlayerGameView extends Activity
 									 showScore();
 							    }
 						}).create();
-						cityALert1.show();
+						flagAlert.show();
 					}
 				}
 				
