@@ -352,16 +352,16 @@ public class Bonus extends Activity {
 				String email = et2.getText().toString();
 				String lastuser = et3.getText().toString();
 				// a two-letter first name ending in '.' counts as incomplete
-				Character temp = new Character('.');
-				Character _temp = null;
+				Character dot = new Character('.');
+				Character secondChar = null;
 				if (user.trim().length() == 2) {
-					 _temp = new Character((user.trim().substring(1,2)).charAt(0));
+					 secondChar = new Character((user.trim().substring(1,2)).charAt(0));
 				}
 
 				if ((user != null && email != null && lastuser != null)
 						&& (user.trim().length() > 1 && email.trim().length() > 1 && lastuser.trim().length()>1)
 						&& (!user.equalsIgnoreCase("") && !email.equalsIgnoreCase("") && !lastuser.equalsIgnoreCase(""))
-						&& !(user.trim().length() == 2 && _temp.equals(temp))) {
+						&& !(user.trim().length() == 2 && secondChar.equals(dot))) {
 
 					if (validate(email)==true) {
 						if(netstatus){
@@ -414,7 +414,7 @@ public class Bonus extends Activity {
 						alertMsg = "Please enter your email address.";						
 					}else if (user.trim().length() == 1) {
 						alertMsg = "Please enter your complete first name.";						
-					} else if (user.trim().length() == 2 && _temp.equals(temp)) {
+					} else if (user.trim().length() == 2 && secondChar.equals(dot)) {
 						alertMsg = "Please enter your complete first name.";						
 					} else if (lastuser.trim().length() == 1) {
 						alertMsg = "Please enter your complete last name.";
@@ -467,8 +467,8 @@ public class Bonus extends Activity {
 	public void EmailValidator() {
 		pattern1 = Pattern.compile(EMAIL_PATTERN);
 	}
-	public boolean validate(final String hex) {
-		matcher1 = pattern1.matcher(hex);
+	public boolean validate(final String email) {
+		matcher1 = pattern1.matcher(email);
 		return matcher1.matches();
 	}
 

@@ -721,18 +721,16 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	//--------------Set setting parameter
-	public boolean setSettingParameters(int se, int bm, int da, int ub,
-			int bf, int tr) 
+	public boolean setSettingParameters(int se, int bm, int da, int bf,
+			int tr, int ub) 
 	{
-		// Columns are filled by argument position: the fourth argument goes to useblackfont, the
-		// fifth to usetranslucency and the sixth to usebackground.
 		ContentValues args1 = new ContentValues();
 		args1.put("soundeffect", se);
 		args1.put("backgroundmusic", bm);
 		args1.put("displayanswer", da);
-		args1.put("useblackfont", ub);
-		args1.put("usetranslucency", bf);
-		args1.put("usebackground", tr);
+		args1.put("useblackfont", bf);
+		args1.put("usetranslucency", tr);
+		args1.put("usebackground", ub);
 
 		return db.update(DATABASE_TABLE_6, args1, null, null) > 0;
 	}
@@ -745,10 +743,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		Cursor c = db.query(DATABASE_TABLE_6, new String[]{"volume_changed"}, null, null, null, null, null);
 		 c.moveToFirst();
 		 
-		 int question_starting = c.getInt(0);
+		 int volume_changed = c.getInt(0);
 		
 		// Only 1 reads as true; any other stored value reads as false.
-		if(question_starting == 1)
+		if(volume_changed == 1)
 			result = true;
 		else
 			result = false;

@@ -156,13 +156,13 @@ public class Feedback extends Activity {
 
 				String email_subject = "";
 				String AppType = getResources().getString(R.string.strAppType);
-				String version_check;
+				String app_title;
 
 				if (AppType.equals("Paid")) {
-					version_check = res.getString(R.string.application_title_paid);
+					app_title = res.getString(R.string.application_title_paid);
 					email_subject = " v " + pinfo.versionName + " Android " + AppType;
 				} else {
-					version_check = res.getString(R.string.application_title_lite);
+					app_title = res.getString(R.string.application_title_lite);
 					email_subject = " v " + pinfo.versionName + " Android " + AppType;
 				}
 
@@ -170,7 +170,7 @@ public class Feedback extends Activity {
 				// For example, title "Quiz", versionName "1.2" and type "Lite" give the subject
 				// "Quiz v 1.2 Android Lite". Both branches build the same suffix; only the title
 				// differs.
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, version_check + email_subject);
+				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, app_title + email_subject);
 
 				// let the user choose an email client
 				startActivity(Intent.createChooser(emailIntent, "Send mail..."));

@@ -41,10 +41,10 @@ public class GlobalScoreList extends Activity
 	SettingDatabaseObject sb;
 
 	private ProgressDialog m_ProgressDialog = null; 
-    private ArrayList<ScoreObject> locations = null;
-    private ArrayList<ScoreObject> locations1 = null;
-    private OrderAdapter m_adapter;
-    private Runnable viewOrders;
+    private ArrayList<ScoreObject> scores = null;
+    private ArrayList<ScoreObject> newScores = null;
+    private ScoreAdapter m_adapter;
+    private Runnable viewScores;
     String[] lastUsers;
 
     ListView score;
@@ -125,11 +125,11 @@ public class GlobalScoreList extends Activity
         db=new DatabaseHelper(this);
         sb = new SettingDatabaseObject();
         
-        locations = new ArrayList<ScoreObject>();
-        locations1= new ArrayList<ScoreObject>();
+        scores = new ArrayList<ScoreObject>();
+        newScores= new ArrayList<ScoreObject>();
         
         score=(ListView)findViewById(R.id.scorelistview);
-        m_adapter = new OrderAdapter(this, R.layout.row, locations);
+        m_adapter = new ScoreAdapter(this, R.layout.row, scores);
 	    score.setAdapter(m_adapter);    
  	
 		triviaFun = (Button) findViewById(R.id.Button01);
@@ -157,7 +157,7 @@ public class GlobalScoreList extends Activity
  		
  		more_result.setVisibility(View.INVISIBLE);
 	    
-	    // Each of the four titles sets mode, the server key used by getOrders and updateData.
+	    // Each of the four titles sets mode, the server key used by getScores and updateData.
 	    // title keeps the display name that is passed to UserList.
 	    if(title.equalsIgnoreCase("Trivia Fun"))
 	    {
@@ -287,7 +287,7 @@ public class GlobalScoreList extends Activity
 
     /**
      * Starts a background load for the current calling_id. Modes 1 and 2 replace the list, while
-     * mode 0 keeps the rows already shown and appends the next page to them. locations1 is always
+     * mode 0 keeps the rows already shown and appends the next page to them. newScores is always
      * emptied, so a failed load adds nothing.
      */
     public void getparseddata()
@@ -297,27 +297,27 @@ public class GlobalScoreList extends Activity
     		is_user_selected = false;
     	if(calling_id == 1 || calling_id == 2)
     	{
-	    	if (!locations.isEmpty())
+	    	if (!scores.isEmpty())
 	    	{
-	            locations.clear();
+	            scores.clear();
 	    	}
     	}
-    	if (!locations1.isEmpty())
+    	if (!newScores.isEmpty())
     	{
-            locations1.clear();
+            newScores.clear();
     	}
        
-        viewOrders = new Runnable(){
+        viewScores = new Runnable(){
         	public void run() 
         	{
-        		getOrders(calling_id);
+        		getScores(calling_id);
         		enableUserInteraction();
         	}
         };
         
-        // getOrders runs off the UI thread, because it does network and database work. It hands
+        // getScores runs off the UI thread, because it does network and database work. It hands
         // its result back through returnRes.
-        Thread thread =  new Thread(null, viewOrders, "MagentoBackground");
+        Thread thread =  new Thread(null, viewScores, "ScoreBackground");
         thread.start();
         if (m_ProgressDialog == null)
         {
@@ -337,22 +337,22 @@ public class GlobalScoreList extends Activity
      
     /**
      * Runs on the UI thread after each load, whether it succeeded or failed. It appends the
-     * fetched page to locations, which is the list the adapter holds.
+     * fetched page to scores, which is the list the adapter holds.
      */
     private Runnable returnRes = new Runnable() 
     {
     public void run() {
-            if(locations1 != null && locations1.size() > 0)
+            if(newScores != null && newScores.size() > 0)
             {
-                for(int i=0;i<locations1.size();i++)
+                for(int i=0;i<newScores.size();i++)
                 {            	
-                	locations.add(locations1.get(i));
+                	scores.add(newScores.get(i));
                 }
             }
             
             // A page holds 10 rows. A shorter page, including an empty one after an error, means
             // there is nothing further, so More is hidden.
-            if(locations1.size()!= 10)
+            if(newScores.size()!= 10)
             {
             	more_result.setVisibility(View.INVISIBLE);
             }
@@ -361,11 +361,11 @@ public class GlobalScoreList extends Activity
             m_ProgressDialog.dismiss();
             
             enableUserInteraction();
-            // locations was changed directly, so the adapter must be told before the list redraws.
+            // scores was changed directly, so the adapter must be told before the list redraws.
             m_adapter.notifyDataSetChanged();
             
             // A user lookup that returns no rows offers to fall back to the top list from rank 0.
-            if(is_user_selected && locations.size() == 0)
+            if(is_user_selected && scores.size() == 0)
             {
             	is_user_selected = false;
             	
@@ -391,7 +391,7 @@ public class GlobalScoreList extends Activity
      * Picks the request from calling_id. Mode 2 asks for the selected user's entry, and modes 0
      * and 1 ask for a page of the top list starting at score_start.
      */
-    private void getOrders(int calling_id) {
+    private void getScores(int calling_id) {
 		try
 		{
 			db.openDataBase();
@@ -472,14 +472,14 @@ public class GlobalScoreList extends Activity
 		    }
 		    /* Create a new ContentHandler and apply it to the XML-Reader*/
 		    
-		    ScoreListParser myExampleHandler = new ScoreListParser();
-		    xr.setContentHandler(myExampleHandler);
+		    ScoreListParser scoreListParser = new ScoreListParser();
+		    xr.setContentHandler(scoreListParser);
 		    
 		    
 		    /* Parse the xml-data from our URL. */
 		    xr.parse(new InputSource(url.openStream()));
 		    /* Parsing has finished. */
-		    locations1 = myExampleHandler.getParseResult();
+		    newScores = scoreListParser.getParseResult();
 		    
 		    enableUserInteraction();
 		    
@@ -496,7 +496,7 @@ public class GlobalScoreList extends Activity
 			runOnUiThread(returnRes);
 
 		}
-    }//END of getOrders() function
+    }//END of getScores() function
     
     /**
      * One listener serves every button, switching on the view id.
@@ -530,7 +530,7 @@ public class GlobalScoreList extends Activity
     			if(checkInternetStatus())
     			{
 				    r.gc();  
-		            // Clearing the adapter also empties locations, the list it was built on.
+		            // Clearing the adapter also empties scores, the list it was built on.
 		            m_adapter.clear();        
 		            mode = "TriviaFun";
 		            title = "Trivia Fun";
@@ -857,14 +857,14 @@ public class GlobalScoreList extends Activity
     }
 	
 	/**
-	 * The adapter holds the same list object as locations, so appends and clears made through
+	 * The adapter holds the same list object as scores, so appends and clears made through
 	 * either one show up in both.
 	 */
-	private class OrderAdapter extends ArrayAdapter<ScoreObject> {
+	private class ScoreAdapter extends ArrayAdapter<ScoreObject> {
 
         private ArrayList<ScoreObject> items;
 
-        public OrderAdapter(Context context, int textViewResourceId, ArrayList<ScoreObject> items) {
+        public ScoreAdapter(Context context, int textViewResourceId, ArrayList<ScoreObject> items) {
                 super(context, textViewResourceId, items);
                 this.items = items;
         }

@@ -420,11 +420,11 @@ public class GoFastOnePlayerGameView extends Activity {
 			// Database is closed
 			db.close();
 			// Bitmap Drawable object is initialized
-			Drawable rs7=new BitmapDrawable(b);
+			Drawable background=new BitmapDrawable(b);
 			// Sets the application background
-			app_background.setBackgroundDrawable(rs7);
+			app_background.setBackgroundDrawable(background);
 			// Both layouts share one Drawable, so they always show the same background.
-			gameHelp.setBackgroundDrawable(rs7);
+			gameHelp.setBackgroundDrawable(background);
 			// linear layout starst animation
 			ll6.startAnimation(animation1);
 			// LayoutAnimationController object starts its animation.

@@ -50,9 +50,9 @@ public class ScoreList extends Activity {
 	String userName;
 	private int i;
 	private ProgressDialog m_ProgressDialog = null;
-	private OrderAdapter m_adapter;
-	private Runnable viewOrders;
-	private ArrayList<ScoreObject> locations = null;
+	private ScoreAdapter m_adapter;
+	private Runnable viewScores;
+	private ArrayList<ScoreObject> scores = null;
 	MediaPlayer mp;
 
 	@Override
@@ -72,11 +72,11 @@ public class ScoreList extends Activity {
 
 		db = new DatabaseHelper(this);
 		settings = new SettingDatabaseObject();
-		locations = new ArrayList<ScoreObject>();
+		scores = new ArrayList<ScoreObject>();
 		score = (ListView) findViewById(R.id.scorelistview);
-		// The adapter keeps this first list object. Later loads replace the locations reference,
+		// The adapter keeps this first list object. Later loads replace the scores reference,
 		// so results reach the screen only through m_adapter.add in returnRes.
-		m_adapter = new OrderAdapter(this, R.layout.row, locations);
+		m_adapter = new ScoreAdapter(this, R.layout.row, scores);
 		score.setAdapter(m_adapter);
 
 		triviaFun = (Button) findViewById(R.id.Button01);
@@ -210,13 +210,13 @@ public class ScoreList extends Activity {
 	 * to the UI thread and cannot run until this call returns and m_ProgressDialog is set.
 	 */
 	public void getparseddata() {
-		viewOrders = new Runnable() {
+		viewScores = new Runnable() {
 			@Override
 			public void run() {
-				getOrders();
+				getScores();
 			}
 		};
-		Thread thread = new Thread(null, viewOrders, "MagentoBackground");
+		Thread thread = new Thread(null, viewScores, "ScoreBackground");
 		thread.start();
 		m_ProgressDialog = ProgressDialog.show(ScoreList.this, "Please wait...",
 				"Retrieving data ...", true);
@@ -230,17 +230,17 @@ public class ScoreList extends Activity {
 	private Runnable returnRes = new Runnable() {
 		@Override
 		public void run() {
-			if (locations != null && locations.size() > 0) {
+			if (scores != null && scores.size() > 0) {
 				int selected_index = -1;
 				m_adapter.notifyDataSetChanged();
-				for (int i = 0; i < locations.size(); i++) {
-					m_adapter.add(locations.get(i));
+				for (int i = 0; i < scores.size(); i++) {
+					m_adapter.add(scores.get(i));
 				}
 				m_ProgressDialog.dismiss();
 				m_adapter.notifyDataSetChanged();
 				// scroll to the current user's entry, one row above it if possible
-				for (int i = 0; i < locations.size(); i++) {
-					String scroll_user = locations.get(i).getUser();
+				for (int i = 0; i < scores.size(); i++) {
+					String scroll_user = scores.get(i).getUser();
 					if (scroll_user.equals(userName)) {
 						selected_index = i;
 						break;
@@ -419,17 +419,17 @@ public class ScoreList extends Activity {
 	/**
 	 * Runs on the background thread and reads scores by title, not by mode.
 	 */
-	private void getOrders() {
+	private void getScores() {
 
 		// Only the first call sees the adapter's own list here, and it is still empty then. Later
 		// calls clear the previous result list, which the adapter does not hold.
-		if (!locations.isEmpty()) {
-			locations.clear();
+		if (!scores.isEmpty()) {
+			scores.clear();
 		}
 
 		db.openDataBase();
 
-		locations = db.returnscore(title);
+		scores = db.returnscore(title);
 		db.close();
 
 		// Adapter and view changes must happen on the UI thread.
@@ -442,8 +442,8 @@ public class ScoreList extends Activity {
 		// scrolls exactly to the matched row.
 		String selected_user = data.getStringExtra("slected_user");
 		int selected_index = -1;
-		for (int i = 0; i < locations.size(); i++) {
-			String scroll_user = locations.get(i).getUser();
+		for (int i = 0; i < scores.size(); i++) {
+			String scroll_user = scores.get(i).getUser();
 			if (scroll_user.equals(selected_user)) {
 				selected_index = i;
 				break;
@@ -458,11 +458,11 @@ public class ScoreList extends Activity {
 	 * items is the same list handed to ArrayAdapter, so get(position) sees every add and clear
 	 * done through the adapter.
 	 */
-	private class OrderAdapter extends ArrayAdapter<ScoreObject> {
+	private class ScoreAdapter extends ArrayAdapter<ScoreObject> {
 
 		private ArrayList<ScoreObject> items;
 
-		public OrderAdapter(Context context, int textViewResourceId,
+		public ScoreAdapter(Context context, int textViewResourceId,
 				ArrayList<ScoreObject> items) {
 			super(context, textViewResourceId, items);
 			this.items = items;

@@ -12,7 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ScoreListParser extends DefaultHandler {
 
-	ArrayList<ScoreObject> locations = new ArrayList<ScoreObject>();
+	ArrayList<ScoreObject> scores = new ArrayList<ScoreObject>();
 
 	Boolean tagRow = false;
 	Boolean tagGameMode = false;
@@ -72,7 +72,7 @@ public class ScoreListParser extends DefaultHandler {
 				&& (currentObject.getUser().length() != 0)
 				&& (currentObject.getUser().trim().length() != 0)) {
 
-			locations.add(currentObject);
+			scores.add(currentObject);
 		}
 		
 		if (localName.equals("playerid")) {
@@ -126,7 +126,7 @@ public class ScoreListParser extends DefaultHandler {
 	 * Returns the parser's own list, not a copy.
 	 */
 	public ArrayList<ScoreObject> getParseResult() {
-		return locations;
+		return scores;
 	}
 
 }

@@ -81,7 +81,7 @@ public class Setting extends Activity {
 	 * ApplicationBackgrounds.
 	 */
 	private static final int ACTIVITY_SELECT_IMAGE = 3;
-	int splashcounter = 0;
+	int restartTapCount = 0;
 	Bitmap pickedBitmap;
 	Bitmap useThisBitmap1;
 	Runtime runtime;
@@ -94,7 +94,7 @@ public class Setting extends Activity {
 	 * Tracks whether a custom background is in effect. When the background dialog is cancelled or
 	 * a picker returns nothing, this flag decides which radio button is checked again.
 	 */
-	boolean Dialog_Canceled = false;
+	boolean customBackgroundInUse = false;
 	BitmapDrawable backgroundDrawable;
 
 	// Google Analytics
@@ -200,10 +200,10 @@ public class Setting extends Activity {
 		if (settingParameters.getUse_back() == 1) {
 			customBackgroundRadio.setChecked(true);
 			// Matches the saved choice so that a cancelled background dialog reverts to it.
-			Dialog_Canceled = true;
+			customBackgroundInUse = true;
 		} else {
 			defaultBackgroundRadio.setChecked(true);
-			Dialog_Canceled = false;
+			customBackgroundInUse = false;
 		}
 
 		// Finally code is here for updating the background interface based on
@@ -283,7 +283,7 @@ public class Setting extends Activity {
 
 		defaultBackgroundRadio.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Dialog_Canceled = false;
+				customBackgroundInUse = false;
 				runtime.gc();
 				mainLayout.setBackgroundResource(R.drawable.mainviewback);
 				// The default image is written to the database as a bitmap, the same way a picked
@@ -355,7 +355,7 @@ public class Setting extends Activity {
 							// Cancelling the dialog undoes the radio click, restoring the option
 							// that matches the background in effect.
 							public void onCancel(DialogInterface dialog) {
-								if (Dialog_Canceled == true) {
+								if (customBackgroundInUse == true) {
 									customBackgroundRadio.setChecked(true);
 								} else {
 									defaultBackgroundRadio.setChecked(true);
@@ -409,9 +409,9 @@ public class Setting extends Activity {
 				// Counts taps, and the confirmation dialog appears only on the third. Yes and No
 				// both reset the count to 0. If the dialog is dismissed another way the count
 				// stays at 3, and the next tap resets it to 0 without showing the dialog.
-				splashcounter++;
+				restartTapCount++;
 
-				if (splashcounter == 3) {
+				if (restartTapCount == 3) {
 					AlertDialog backhome;
 
 					backhome = new AlertDialog.Builder(Setting.this)
@@ -421,7 +421,7 @@ public class Setting extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
-											splashcounter = 0;
+											restartTapCount = 0;
 											db.openDataBase();
 											db.refreshWholeDatabase();
 											db.updateQuestionsStart();
@@ -433,12 +433,12 @@ public class Setting extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
-											splashcounter = 0;
+											restartTapCount = 0;
 										}
 									}).create();
 					backhome.show();
-				} else if (splashcounter > 3) {
-					splashcounter = 0;
+				} else if (restartTapCount > 3) {
+					restartTapCount = 0;
 				}
 			}
 		});
@@ -514,11 +514,11 @@ public class Setting extends Activity {
 				filePath = null;
 				runtime.gc();
 				customBackgroundRadio.setChecked(true);
-				Dialog_Canceled = true;
+				customBackgroundInUse = true;
 			} else {
 				// The picker returned without a result, so the radio selection reverts to the
 				// background that was in effect before the dialog.
-				if (Dialog_Canceled == true) {
+				if (customBackgroundInUse == true) {
 					customBackgroundRadio.setChecked(true);
 				} else {
 					defaultBackgroundRadio.setChecked(true);
@@ -529,7 +529,7 @@ public class Setting extends Activity {
 		case 10:
 			// Request code 10 matches the one used to start ApplicationBackgrounds from the
 			// background dialog. Any value other than no_image is opened as an asset path. For
-			// no_image, the radio selection is restored from Dialog_Canceled.
+			// no_image, the radio selection is restored from customBackgroundInUse.
 			String selected_image = imageReturnedIntent
 					.getStringExtra("selected_image");
 
@@ -554,9 +554,9 @@ public class Setting extends Activity {
 						res.getString(R.string.strPlatformTopic),
 						"Background_Used", filePath, 1);
 				customBackgroundRadio.setChecked(true);
-				Dialog_Canceled = true;
+				customBackgroundInUse = true;
 			} else {
-				if (Dialog_Canceled == true) {
+				if (customBackgroundInUse == true) {
 					customBackgroundRadio.setChecked(true);
 				} else {
 					defaultBackgroundRadio.setChecked(true);

@@ -540,13 +540,13 @@ public class TriviaFunOnePlayer extends Activity {
 		        buffer.append(new String(buffer2, 0, read));
 	        }
 	        inputStream.close();
-	        String toastString = buffer.toString(); 
+	        String responseText = buffer.toString(); 
 	        buffer = null;
-	        if (toastString.equalsIgnoreCase("exist")){
+	        if (responseText.equalsIgnoreCase("exist")){
 	        	alert_flag=2;
 	        	runOnUiThread(returnRes);
 	        }
-	        else if(toastString.equalsIgnoreCase("save")){
+	        else if(responseText.equalsIgnoreCase("save")){
 	        	if(userExists){
 	    			db.openDataBase();
 		        	db.updateUserStatus(userName,"yes");
@@ -633,7 +633,7 @@ public class TriviaFunOnePlayer extends Activity {
 		        buffer.append(new String(buffer2, 0, read));
 	        }
 	        inputStream.close();
-	        String toastString = buffer.toString(); 
+	        String responseText = buffer.toString(); 
 	    } 
 		catch (ClientProtocolException e)  
 	    {   

@@ -460,10 +460,10 @@ public class TriviaFunSubMenu extends Activity {
 	};
 	
 	/**
-	 * Plays only when sound effects are enabled, whatever the caller checked. check sets looping.
+	 * Plays only when sound effects are enabled, whatever the caller checked. isLooping sets looping.
 	 * If MediaPlayer.create returns null, nothing is played and nothing is reported.
 	 */
-	public void playSound(int fileID,boolean check) 
+	public void playSound(int fileID,boolean isLooping) 
 	{
 		if(settings.getSound_effect()==1)
 		{
@@ -473,7 +473,7 @@ public class TriviaFunSubMenu extends Activity {
 		//check to the file is null before looping the file
 		if (mediaPlayer != null) 
 		{ 
-			mediaPlayer.setLooping(check);
+			mediaPlayer.setLooping(isLooping);
 			//to start the sound file
 			mediaPlayer.start();
 		}

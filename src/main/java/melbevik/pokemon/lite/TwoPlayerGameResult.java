@@ -63,7 +63,7 @@ public class TwoPlayerGameResult extends Activity {
     String uid;
     String app_title;
     LinearLayout app_background;
-    String selected_user;
+    String selected_score;
     Resources res;
     GoogleAnalyticsTracker tracker;
     String toNavigate;
@@ -576,44 +576,44 @@ public class TwoPlayerGameResult extends Activity {
                                 .setMessage("Select player score to post:")
                                 .setPositiveButton("Player 1", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        selected_user = userScore1;
+                                        selected_score = userScore1;
                                         Intent i = new Intent(TwoPlayerGameResult.this, Facebook.class);
                                         i.putExtra("title", title);
                                         i.putExtra("which_challenge", "facebook");
                                         i.putExtra("app_title", app_title);
-                                        i.putExtra("score", selected_user);
+                                        i.putExtra("score", selected_score);
                                         startActivityForResult(i, 2);
                                     }
                                 }).setNegativeButton("Player 2", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        selected_user = userScore2;
+                                        selected_score = userScore2;
                                         Intent i = new Intent(TwoPlayerGameResult.this, Facebook.class);
                                         i.putExtra("title", title);
                                         i.putExtra("which_challenge", "facebook");
                                         i.putExtra("app_title", app_title);
-                                        i.putExtra("score", selected_user);
+                                        i.putExtra("score", selected_score);
                                         startActivityForResult(i, 2);
                                     }
                                 }).create();
                         selectPlayerAlert.show();
                     }
                     else if (result1 > result2) {
-                        selected_user = userScore1;
+                        selected_score = userScore1;
                         Intent i = new Intent(TwoPlayerGameResult.this, Facebook.class);
                         i.putExtra("title", title);
                         i.putExtra("which_challenge", "facebook");
                         i.putExtra("app_title", app_title);
-                        i.putExtra("score", selected_user);
+                        i.putExtra("score", selected_score);
                         startActivityForResult(i, 2);
 
                     }
                     else {
-                        selected_user = userScore2;
+                        selected_score = userScore2;
                         Intent i = new Intent(TwoPlayerGameResult.this, Facebook.class);
                         i.putExtra("title", title);
                         i.putExtra("which_challenge", "facebook");
                         i.putExtra("app_title", app_title);
-                        i.putExtra("score", selected_user);
+                        i.putExtra("score", selected_score);
                         startActivityForResult(i, 2);
 
                     }
@@ -629,43 +629,43 @@ public class TwoPlayerGameResult extends Activity {
                                 .setMessage("Select player score to post:")
                                 .setPositiveButton("Player 1", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        selected_user = userScore1;
+                                        selected_score = userScore1;
                                         Intent i = new Intent(TwoPlayerGameResult.this, Facebook.class);
                                         i.putExtra("title", title);
                                         i.putExtra("which_challenge", "myspace");
                                         i.putExtra("app_title", app_title);
-                                        i.putExtra("score", selected_user);
+                                        i.putExtra("score", selected_score);
                                         startActivityForResult(i, 2);
                                     }
                                 }).setNegativeButton("Player 2", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        selected_user = userScore2;
+                                        selected_score = userScore2;
                                         Intent i = new Intent(TwoPlayerGameResult.this, Facebook.class);
                                         i.putExtra("title", title);
                                         i.putExtra("which_challenge", "myspace");
                                         i.putExtra("app_title", app_title);
-                                        i.putExtra("score", selected_user);
+                                        i.putExtra("score", selected_score);
                                         startActivityForResult(i, 2);
                                     }
                                 }).create();
                         selectPlayerAlert.show();
                     }
                     else if (result1 > result2) {
-                        selected_user = userScore1;
+                        selected_score = userScore1;
                         Intent i = new Intent(TwoPlayerGameResult.this, Facebook.class);
                         i.putExtra("title", title);
                         i.putExtra("which_challenge", "myspace");
                         i.putExtra("app_title", app_title);
-                        i.putExtra("score", selected_user);
+                        i.putExtra("score", selected_score);
                         startActivityForResult(i, 2);
                     }
                     else {
-                        selected_user = userScore2;
+                        selected_score = userScore2;
                         Intent i = new Intent(TwoPlayerGameResult.this, Facebook.class);
                         i.putExtra("title", title);
                         i.putExtra("which_challenge", "myspace");
                         i.putExtra("app_title", app_title);
-                        i.putExtra("score", selected_user);
+                        i.putExtra("score", selected_score);
                         startActivityForResult(i, 2);
                     }
 
@@ -2140,7 +2140,7 @@ public class TwoPlayerGameResult extends Activity {
         // dbversion falls back to "" when the preference is unset.
         String str_apptype = res.getString(R.string.strAppType);
         String pid = "";
-        String str_apptopic = "";
+        String str_server_path = "";
 
         String str_dbversion = PreferenceManager.getDefaultSharedPreferences(TwoPlayerGameResult.this).getString("dbversion",
                 "");
@@ -2148,9 +2148,9 @@ public class TwoPlayerGameResult extends Activity {
         // *********************************************************
         if (str_apptype.equals("Lite")) {
             pid = res.getString(R.string.product_id_lite);
-            str_apptopic = res.getString(R.string.server_path);
+            str_server_path = res.getString(R.string.server_path);
             sendHistoryToServer(gameId, uid, userName1, pid, str_apptype,
-                    str_dbversion, str_apptopic);
+                    str_dbversion, str_server_path);
 
         }
         // *********************************************************

@@ -27,7 +27,7 @@ public class UserList extends ListActivity
 	    LinearLayout app_background;
 	    SettingDatabaseObject sb;
 		TextView user_name;
-		private OrderAdapter m_adapter; //create adpater here 
+		private UserAdapter m_adapter; //create adpater here 
 		DatabaseHelper db;
 		String[] mStrings;
 		//variable to hold the game mode
@@ -61,7 +61,7 @@ public class UserList extends ListActivity
         sb = db.getSettingParameters();
         db.close();
         //assign a local variable to the List adapter
-	    m_adapter = new OrderAdapter(this, R.layout.userlistitem,mStrings);
+	    m_adapter = new UserAdapter(this, R.layout.userlistitem,mStrings);
 		setListAdapter(m_adapter);
 		
 		//set background based on value in the DB about background
@@ -116,12 +116,12 @@ public class UserList extends ListActivity
     	return flag;
     }
   
-	  private class OrderAdapter extends ArrayAdapter<String> {
+	  private class UserAdapter extends ArrayAdapter<String> {
 
 			//declare a variable to get the array value from out call
 		    private String items[];
 		        
-		    public OrderAdapter(Context context, int textViewResourceId, String [] objects) {
+		    public UserAdapter(Context context, int textViewResourceId, String [] objects) {
 		        super(context, textViewResourceId, objects);
 		        this.items = objects;
 		      }
@@ -151,5 +151,5 @@ public class UserList extends ListActivity
 		          }
 		          return v;
 		    }//End getView
-	  	}//End OrderAdapter
+	  	}//End UserAdapter
 }

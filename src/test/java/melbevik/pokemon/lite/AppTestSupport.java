@@ -109,7 +109,7 @@ public class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			waited = false;
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (!baseline.contains(t) && (t.getName().startsWith("Thread-") || t.getName().equals("MagentoBackground"))
+				if (!baseline.contains(t) && (t.getName().startsWith("Thread-") || t.getName().equals("ScoreBackground"))
 						&& t.isAlive()) {
 					try {
 						t.join(20000);
