@@ -82,11 +82,6 @@ public class TriviaFunTwoPlayer extends Activity
 	HttpPost httppost, httppost1;
 	HttpClient httpclient;	
 
-/**
- * Dialog dispatcher, posted with runOnUiThread from the worker thread. alert_flag picks the
- * message. Flags 1 to 3 offer generated names, 4 to 13 only report a problem. The progress dialog
- * is dismissed at the end whichever flag was set.
- */
 // The Yes of dialogs 1 to 3 runs the checks with the generated names on its own thread, as Go does.
 private Runnable checkGeneratedNames = new Runnable()
 {
@@ -95,6 +90,11 @@ private Runnable checkGeneratedNames = new Runnable()
 	}
 };
 
+/**
+ * Dialog dispatcher, posted with runOnUiThread from the worker thread. alert_flag picks the
+ * message. Flags 1 to 3 offer generated names, 4 to 13 only report a problem. The progress dialog
+ * is dismissed at the end whichever flag was set.
+ */
 private Runnable returnRes = new Runnable() 
 {
  	public void run() {

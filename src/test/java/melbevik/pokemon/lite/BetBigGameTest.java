@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6, J7, J10: the Bet Big screens, started with the extras TriviaFunOnePlayer and TriviaFunTwoPlayer send. */
+/** The Bet Big screens, started with the extras TriviaFunOnePlayer and TriviaFunTwoPlayer send. */
 @RunWith(RobolectricTestRunner.class)
 public class BetBigGameTest {
 

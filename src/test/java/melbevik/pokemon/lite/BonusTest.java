@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: bonus registration from MainMenu's Bonus button; J1: a registration the server holds is taken at the start. */
+/** Bonus registration from MainMenu's Bonus button; a registration the server holds is taken at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J4 and J5: Go Fast from the main menu, on the 30-second clock. */
+/** Go Fast for one and two players, from the main menu, on the 30-second clock. */
 @RunWith(RobolectricTestRunner.class)
 public class GoFastTest {
 

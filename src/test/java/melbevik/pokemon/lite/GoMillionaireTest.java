@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J8, J9, J10: the Go Millionaire screens, started with the extras TriviaFunOnePlayer and
+ * The Go Millionaire screens, started with the extras TriviaFunOnePlayer and
  * TriviaFunTwoPlayer send.
  */
 @RunWith(RobolectricTestRunner.class)

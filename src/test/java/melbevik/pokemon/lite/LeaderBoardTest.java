@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the leaderboards, from MainMenu's Leaderboard button. */
+/** The leaderboards, from MainMenu's Leaderboard button. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardTest {
 

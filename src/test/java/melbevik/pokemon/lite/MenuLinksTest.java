@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: Upgrade opens the store link the server gives; J15: Feedback's email, review and website. */
+/** Upgrade opens the store link the server gives; Feedback's email, review and website. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuLinksTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The menu screens from the main menu: J20 challenges, J16 Help, J17 Shop, J19 More, J14 Settings. */
+/** The menu screens from the main menu: challenges, Help, Shop, More, Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

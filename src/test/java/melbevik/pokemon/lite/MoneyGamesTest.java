@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 to J9: Bet Big and Go Millionaire from the main menu, through the setup screens to the results. */
+/** Bet Big and Go Millionaire from the main menu, through the setup screens to the results. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyGamesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The Paid build (the *PaidTest run): J19 More, J22 the copy of the Lite app's data, J10 its game screens. */
+/** The Paid build (the *PaidTest run): More, the copy of the Lite app's data, its game screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidTest {
 
@@ -183,7 +183,7 @@ public class PaidTest {
 	}
 
 	/**
-	 * J10 for one mode: Ash, who played every question but one in the Lite app, plays one player
+	 * The Paid game screens of one mode: Ash, who played every question but one in the Lite app, plays one player
 	 * (right answers), then two players with Misty (wrong answers), each to its result screen.
 	 */
 	void playFromTheMenu(int mode, Class<?> onePlayer, Class<?> twoPlayers) throws Exception {

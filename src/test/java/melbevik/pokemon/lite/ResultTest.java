@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21 and the two-player result: the result screens started as the game screens start them. */
+/** The review prompt and the two-player result: the result screens started as the game screens start them. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
 

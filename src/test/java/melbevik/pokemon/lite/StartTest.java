@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the first start, from the launcher. */
+/** The first start, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

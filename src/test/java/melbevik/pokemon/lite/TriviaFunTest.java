@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J2 and J3: Trivia Fun from the main menu. */
+/** Trivia Fun for one and two players, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TriviaFunTest {
 
