@@ -2018,8 +2018,7 @@ public class TwoPlayerGameResult extends Activity {
                 ContentValues initialValues1 = new ContentValues();
                 initialValues1.put("app_current_session_games",
                         ++get_app_current_session_games);
-                if (dba1.update("google_analytics", initialValues1, null, null) > 0)
-                    ;
+                dba1.update("google_analytics", initialValues1, null, null);
 
                 dba1.close();
                 if (dba1.isOpen())
@@ -2050,8 +2049,7 @@ public class TwoPlayerGameResult extends Activity {
 
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("app_total_games", ++get_app_total_games);
-                if (dba3.update("google_analytics", initialValues, null, null) > 0)
-                    ;
+                dba3.update("google_analytics", initialValues, null, null);
 
                 dba3.close();
                 if (dba3.isOpen())
