@@ -51,6 +51,15 @@ public class MenuScreensTest {
 		return AppTestSupport.<T>startNext(menu).get();
 	}
 
+	/** Ann, the saved player, has won $1,500,000 in Bet Big. */
+	private void annWonInBetBig() {
+		DatabaseHelper db = new DatabaseHelper(menu);
+		db.openDataBase();
+		db.setDefaultUser1("Ann");
+		db.insertscore("Ann", "1500000", "1", "Bet Big");
+		db.close();
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -110,11 +119,7 @@ public class MenuScreensTest {
 
 	@Test
 	public void withAScoreFacebookPostsTheLinkAndEmailSendsTheChallenge() {
-		DatabaseHelper db = new DatabaseHelper(menu);
-		db.openDataBase();
-		db.setDefaultUser1("Ann");
-		db.insertscore("Ann", "1500000", "1", "Bet Big");
-		db.close();
+		annWonInBetBig();
 		TriviaFunSubMenu modes = open(R.id.Button02);
 
 		modes.findViewById(R.id.Button05).performClick();
@@ -152,11 +157,7 @@ public class MenuScreensTest {
 	@Test
 	@Config(qualifiers = "en")
 	public void aLocaleWithoutACountryOpensTheModeMenuAndTheChallengeKeepsTheDollar() {
-		DatabaseHelper db = new DatabaseHelper(menu);
-		db.openDataBase();
-		db.setDefaultUser1("Ann");
-		db.insertscore("Ann", "1500000", "1", "Bet Big");
-		db.close();
+		annWonInBetBig();
 		TriviaFunSubMenu modes = open(R.id.Button02);
 
 		modes.findViewById(R.id.Button05).performClick();

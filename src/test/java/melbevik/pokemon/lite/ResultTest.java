@@ -49,6 +49,16 @@ public class ResultTest {
 		return shadowOf(finished).getResultIntent().getStringExtra("Home");
 	}
 
+	/** Ash and Misty end their fourth game, and Main Menu on the result screen brings the review prompt. */
+	private static Activity fourthTwoPlayerGameToTheMainMenu() {
+		player("Ash", 3);
+		player("Misty", 3);
+		Activity result = start(TwoPlayerGameResult.class, "user1", "Ash", "user2", "Misty", "gameid", "1",
+				"title", "Trivia Fun", "score1", "70", "score2", "40");
+		Play.click(result, R.id.Button07);
+		return result;
+	}
+
 	/** Taps a button of the review prompt that the result screen shows. */
 	private static Dialog review(int button) {
 		Dialog review = ShadowDialog.getLatestDialog();
@@ -95,11 +105,7 @@ public class ResultTest {
 
 	@Test
 	public void theFourthTwoPlayerGameOpensTheReviewLinkAndTurnsThePromptOff() {
-		player("Ash", 3);
-		player("Misty", 3);
-		Activity result = start(TwoPlayerGameResult.class, "user1", "Ash", "user2", "Misty", "gameid", "1",
-				"title", "Trivia Fun", "score1", "70", "score2", "40");
-		Play.click(result, R.id.Button07);
+		Activity result = fourthTwoPlayerGameToTheMainMenu();
 		review(R.id.Button01);
 		assertEquals("market://details?id=melbevik.pokemon.lite", shadowOf(result).getNextStartedActivity().getDataString());
 		assertEquals("0", Play.query("select donotshowagain from user where name='Ash'"));
@@ -107,11 +113,7 @@ public class ResultTest {
 
 	@Test
 	public void neverStopsTheReviewPrompt() {
-		player("Ash", 3);
-		player("Misty", 3);
-		Activity result = start(TwoPlayerGameResult.class, "user1", "Ash", "user2", "Misty", "gameid", "1",
-				"title", "Trivia Fun", "score1", "70", "score2", "40");
-		Play.click(result, R.id.Button07);
+		Activity result = fourthTwoPlayerGameToTheMainMenu();
 		review(R.id.Button03);
 		assertEquals("Yes", home(result));
 		assertEquals("0", Play.query("select donotshowagain from user where name='Ash'"));
